@@ -1,0 +1,9 @@
+package belvira.document.converter;
+
+/**
+ * Receives progress notifications for a conversion job.
+ */
+public interface DocumentConverterJobEventListener
+{
+	void onEvent(DocumentConverterJobEvent event);
+}
