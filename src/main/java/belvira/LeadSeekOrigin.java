@@ -1,0 +1,8 @@
+package belvira;
+
+public enum LeadSeekOrigin
+{
+    BEGIN,
+    CURRENT,
+    END
+}

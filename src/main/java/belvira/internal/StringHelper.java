@@ -1,0 +1,7 @@
+package belvira.internal;
+
+public class StringHelper {
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.isEmpty();
+	}
+}
