@@ -46,9 +46,11 @@ public class CacheInputStream implements Closeable {
 			_isClosed = true;
 
             // The lock is released before the stream is closed, since the lock is valid only while
-            // its channel is open.
+            // its channel is open. A reader (the XML parser) may already have closed the stream, and
+            // the lock with it.
             if (_lock != null) {
-                _lock.release();
+                if (_lock.isValid())
+                    _lock.release();
                 _lock = null;
             }
 

@@ -387,7 +387,7 @@ public class FileCache extends ObjectCache {
 		LeadCachePayload<T> payload = new LeadCachePayload<T>(null);
 		
 		DataEmptyPair<T> res = readKeyData(cachePath, classOfT);
-		SerializableCacheItemPolicy policy = readKeyPolicy(policyPath, true);
+		SerializableCacheItemPolicy policy = readKeyPolicy(policyPath, false);
 		
 		payload.setPayload(res.data);
 		payload.setPolicy(policy);
@@ -1045,7 +1045,7 @@ public class FileCache extends ObjectCache {
 		Map<String, Object> values = new HashMap<String, Object>();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			values.put(key, get(key, null, regionName));
+			values.put(key, get(key, Object.class, regionName));
 		}
 		return values;
 	}
@@ -1276,10 +1276,10 @@ public class FileCache extends ObjectCache {
 	}
 
 	/**
-	 * Returns the number of files in the directory of the specified region.
+	 * Returns the number of items in the specified region.
 	 * 
 	 * @param regionName The name of the region.
-	 * @return The number of files in the region's directory.
+	 * @return The number of items (policy files) in the region's directory.
 	 */
 	@Override
 	public long getCount(String regionName) {
@@ -1292,7 +1292,8 @@ public class FileCache extends ObjectCache {
 		
 		File path = Paths.get(cacheDir, regionName).toFile();
 		
-		return path.list().length;
+		final String policyExtension = getPolicyFileExtension();
+		return path.list((dir, name) -> name.toLowerCase().endsWith(policyExtension)).length;
 	}
 	
 	private final String DEFAULT_NAME = "LeadFileCache";

@@ -1,0 +1,32 @@
+package belvira.document.internal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import belvira.caching.CacheItemPolicy;
+
+class ExpiryMemoryCacheTest {
+	@Test
+	void addGetAndExpire() throws Exception {
+		ExpiryMemoryCache cache = new ExpiryMemoryCache(50, 0);
+		List<Object> disposed = new ArrayList<>();
+		cache.setDisposer(value -> disposed.add(value));
+		try {
+			CacheItemPolicy policy = new CacheItemPolicy();
+			policy.setAbsoluteExpiration(new Date(System.currentTimeMillis() + 200));
+			cache.add("k", "v", String.class, policy, null);
+			assertEquals("v", cache.get("k", String.class, null));
+			cache.decrementReferenceCount("k", policy);
+			Thread.sleep(600);
+			assertFalse(cache.contains("k", null));
+			assertEquals(List.of("v"), disposed);
+		} finally {
+			cache.dispose();
+		}
+	}
+}
