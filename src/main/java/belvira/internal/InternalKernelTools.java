@@ -4,6 +4,7 @@ import java.util.function.BiFunction;
 
 import belvira.L_ERROR;
 import belvira.LeadSize;
+import belvira.PAGEUSAGE;
 import belvira.RasterException;
 import belvira.RasterSupport;
 import belvira.ltkrn_2;
