@@ -1,0 +1,9 @@
+package belvira.codecs;
+
+/**
+ * Listens to the tags that {@link RasterCodecs#enumTags} finds.
+ */
+public interface CodecsTagFoundListener
+{
+    void onTagFound(CodecsEnumTagsEvent event);
+}
