@@ -469,7 +469,23 @@ public class RasterCodecs
     private static int[] readResolution(IIOMetadata metadata)
     {
         int[] resolution = { DEFAULT_RESOLUTION, DEFAULT_RESOLUTION };
-        if (metadata == null || !metadata.isStandardMetadataFormatSupported())
+        if (metadata == null)
+            return resolution;
+        if ("javax_imageio_png_1.0".equals(metadata.getNativeMetadataFormatName()))
+        {
+            // Read as it is written: the pHYs chunk.
+            Node root = metadata.getAsTree("javax_imageio_png_1.0");
+            for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+            {
+                if (node.getNodeName().equals("pHYs") && "meter".equals(node.getAttributes().getNamedItem("unitSpecifier").getNodeValue()))
+                {
+                    resolution[0] = (int)Math.round(Long.parseLong(node.getAttributes().getNamedItem("pixelsPerUnitXAxis").getNodeValue()) * 0.0254);
+                    resolution[1] = (int)Math.round(Long.parseLong(node.getAttributes().getNamedItem("pixelsPerUnitYAxis").getNodeValue()) * 0.0254);
+                }
+            }
+            return resolution;
+        }
+        if (!metadata.isStandardMetadataFormatSupported())
             return resolution;
         Node root = metadata.getAsTree(IIOMetadataFormatImplName);
         for (Node dimension = root.getFirstChild(); dimension != null; dimension = dimension.getNextSibling())
@@ -621,7 +637,9 @@ public class RasterCodecs
         if (format == null)
             throw new ArgumentNullException("format");
         BufferedImage bitmap = image.internalGetBitmap();
-        if (bitsPerPixel > 0 && bitsPerPixel != image.getBitsPerPixel())
+        if (format == RasterImageFormat.JPEG && bitsPerPixel == 8)
+            bitmap = redraw(bitmap, BufferedImage.TYPE_BYTE_GRAY);
+        else if (bitsPerPixel > 0 && bitsPerPixel != image.getBitsPerPixel())
             bitmap = convert(bitmap, bitsPerPixel);
         try
         {
@@ -682,7 +700,7 @@ public class RasterCodecs
 
     /**
      * JPEG and BMP hold no transparency and no 1-bit JPEG exists: such images are saved as RGB or
-     * grey.
+     * grey. A JPEG of 8 bits per pixel is grey.
      */
     private static BufferedImage withoutAlpha(BufferedImage bitmap)
     {
@@ -693,6 +711,14 @@ public class RasterCodecs
             type = BufferedImage.TYPE_BYTE_GRAY;
         else
             return bitmap;
+        return redraw(bitmap, type);
+    }
+
+    /**
+     * The image drawn on white in a new image of the type.
+     */
+    private static BufferedImage redraw(BufferedImage bitmap, int type)
+    {
         BufferedImage result = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), type);
         Graphics2D g = result.createGraphics();
         g.setColor(java.awt.Color.WHITE);
@@ -704,7 +730,28 @@ public class RasterCodecs
 
     private static void writeResolution(IIOMetadata metadata, int xResolution, int yResolution)
     {
-        if (metadata == null || !metadata.isStandardMetadataFormatSupported() || metadata.isReadOnly())
+        if (metadata == null || metadata.isReadOnly())
+            return;
+        if ("javax_imageio_png_1.0".equals(metadata.getNativeMetadataFormatName()))
+        {
+            // The PNG writer takes the standard form's pixel size inverted: write the pHYs chunk.
+            IIOMetadataNode root = new IIOMetadataNode("javax_imageio_png_1.0");
+            IIOMetadataNode physical = new IIOMetadataNode("pHYs");
+            physical.setAttribute("pixelsPerUnitXAxis", Long.toString(Math.round(xResolution / 0.0254)));
+            physical.setAttribute("pixelsPerUnitYAxis", Long.toString(Math.round(yResolution / 0.0254)));
+            physical.setAttribute("unitSpecifier", "meter");
+            root.appendChild(physical);
+            try
+            {
+                metadata.mergeTree("javax_imageio_png_1.0", root);
+            }
+            catch (javax.imageio.metadata.IIOInvalidTreeException ex)
+            {
+                throw RasterException.fromThrowable(ex);
+            }
+            return;
+        }
+        if (!metadata.isStandardMetadataFormatSupported())
             return;
         IIOMetadataNode root = new IIOMetadataNode(IIOMetadataFormatImplName);
         IIOMetadataNode dimension = new IIOMetadataNode("Dimension");
