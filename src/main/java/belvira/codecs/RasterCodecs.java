@@ -62,6 +62,7 @@ import belvira.RasterImageFormat;
 import belvira.RasterSizeFlags;
 import belvira.RasterTagMetadata;
 import belvira.RasterTagMetadataDataType;
+import belvira.ltkrn_2;
 import belvira.imageprocessing.ColorResolutionCommand;
 import belvira.imageprocessing.ColorResolutionCommandMode;
 import belvira.imageprocessing.SizeCommand;
@@ -77,8 +78,8 @@ public class RasterCodecs
 
     private CodecsOptions _options = new CodecsOptions();
     private final List<CodecsTagFoundListener> _tagFoundListeners = new ArrayList<CodecsTagFoundListener>();
-    private CodecsOptimizedLoadData _optimizedLoadData;
-    private boolean _ownsOptimizedLoadData;
+    private boolean _optimizedLoad;
+    private CodecsFilterData _filterData;
 
     public RasterCodecs()
     {
@@ -103,9 +104,7 @@ public class RasterCodecs
 
     public void dispose()
     {
-        if (_optimizedLoadData != null && _ownsOptimizedLoadData)
-            _optimizedLoadData.dispose();
-        _optimizedLoadData = null;
+        disposeFilterData();
         _tagFoundListeners.clear();
     }
 
@@ -304,24 +303,24 @@ public class RasterCodecs
 
     // Optimized load
 
+    /**
+     * Starts optimized loading: what the next probe of a file learns (its page count) is kept as
+     * filter data, in a kernel memory block, and serves later loads of a file of the same format.
+     */
     public void startOptimizedLoad()
     {
-        _optimizedLoadData = new CodecsOptimizedLoadData();
-        _ownsOptimizedLoadData = true;
+        disposeFilterData();
+        _optimizedLoad = true;
     }
 
     /**
-     * Loads use the given data (which stays the caller's) and add to it what they learn.
+     * Starts optimized loading with data gathered before (which stays the caller's).
      */
     public void startOptimizedLoad(CodecsOptimizedLoadData data)
     {
-        if (data == null)
-        {
-            startOptimizedLoad();
-            return;
-        }
-        _optimizedLoadData = data;
-        _ownsOptimizedLoadData = false;
+        disposeFilterData();
+        _filterData = CodecsFilterData.fromOptimizedLoadData(data);
+        _optimizedLoad = true;
     }
 
     /**
@@ -330,40 +329,58 @@ public class RasterCodecs
      */
     public CodecsOptimizedLoadData getOptimizedLoadData(boolean allowUnmanagedData)
     {
-        CodecsOptimizedLoadData data = _optimizedLoadData;
-        if (data == null || data.getCodecIndex() < 0)
-            return null;
-        if (data.getData() == null && (!allowUnmanagedData || data.getUnmanagedData() == 0))
-            return null;
-        return data;
+        return _filterData != null ? _filterData.toOptimizedLoadData(allowUnmanagedData) : null;
     }
 
     /**
-     * Stops optimized loading and leaves the data to whoever took it.
+     * Stops optimized loading and lets go of the data: a shared native block is left to its owner.
      */
     public void detachOptimizedLoadData()
     {
-        _optimizedLoadData = null;
-        _ownsOptimizedLoadData = false;
+        if (_filterData != null && _filterData.hasUnmanagedData())
+            _filterData.clear();
+        disposeFilterData();
+        _optimizedLoad = false;
+    }
+
+    private void disposeFilterData()
+    {
+        if (_filterData != null)
+            _filterData.dispose();
+        _filterData = null;
     }
 
     /**
-     * The page count of a multi-page file: from the optimized load data when it was gathered for
-     * the same format, else counted and kept there.
+     * The page count of a multi-page file: from the filter data when it was made for the same
+     * format (and, when totalPages is asked, by a probe that counted them), else counted and,
+     * while optimized loading, kept as filter data.
      */
-    private int countPages(RasterImageFormat format, PageCounter counter) throws IOException
+    private int countPages(RasterImageFormat format, PageCounter counter, boolean totalPages) throws IOException
     {
-        CodecsOptimizedLoadData data = _optimizedLoadData;
-        if (data != null && data.getCodecIndex() == format.getValue() && data.getData() != null && data.getData().length == 4)
+        LOADFILEOPTION loadOption = new LOADFILEOPTION();
+        try (AutoLockReaderWriter autoLock = new AutoLockReaderWriter())
         {
-            byte[] b = data.getData();
-            return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+            CodecsFilterData.setFilterData(loadOption, _filterData, totalPages, autoLock);
+            if ((loadOption.Flags2 & 4) != 0 && loadOption.nFilter == format.getValue() && loadOption.uFilterDataSize == 4)
+            {
+                byte[] b = new byte[4];
+                ltkrn_2.Memcpy2(b, loadOption.pFilterData, b.length);
+                return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+            }
         }
         int pages = counter.count();
-        if (data != null)
+        if (_optimizedLoad)
         {
-            data.setCodecIndex(format.getValue());
-            data.setData(new byte[] { (byte)(pages >>> 24), (byte)(pages >>> 16), (byte)(pages >>> 8), (byte)pages });
+            FILEINFO fileInfo = new FILEINFO();
+            fileInfo.nFilter = format.getValue();
+            fileInfo.uFilterDataSize = 4;
+            fileInfo.pFilterData = ltkrn_2.GlobalAlloc(4, 0);
+            if (fileInfo.pFilterData != 0)
+            {
+                ltkrn_2.Memcpy1(fileInfo.pFilterData, new byte[] { (byte)(pages >>> 24), (byte)(pages >>> 16), (byte)(pages >>> 8), (byte)pages }, 4);
+                disposeFilterData();
+                _filterData = CodecsFilterData.getFilterData(fileInfo, true);
+            }
         }
         return pages;
     }
@@ -382,10 +399,10 @@ public class RasterCodecs
 
     public CodecsImageInfo getInformation(ILeadStream stream, boolean totalPages, int pageNumber)
     {
-        return getInformation(readAll(stream), pageNumber);
+        return getInformation(readAll(stream), totalPages, pageNumber);
     }
 
-    private CodecsImageInfo getInformation(byte[] data, int pageNumber)
+    private CodecsImageInfo getInformation(byte[] data, boolean totalPages, int pageNumber)
     {
         RasterImageFormat format = detectFormat(data);
         try
@@ -394,7 +411,7 @@ public class RasterCodecs
             {
                 try (PDDocument document = openPdf(data))
                 {
-                    int pages = countPages(format, () -> document.getNumberOfPages());
+                    int pages = countPages(format, () -> document.getNumberOfPages(), totalPages);
                     checkPage(pageNumber, pages);
                     PDRectangle box = document.getPage(pageNumber - 1).getCropBox();
                     int xResolution = _options.getRasterizeDocument().getLoad().getXResolution();
@@ -407,7 +424,7 @@ public class RasterCodecs
             ImageReader reader = openReader(format, data);
             try
             {
-                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true)) : reader.getNumImages(true);
+                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true), totalPages) : reader.getNumImages(true);
                 checkPage(pageNumber, pages);
                 int index = pageNumber - 1;
                 ImageTypeSpecifier type = reader.getRawImageType(index);
@@ -564,7 +581,7 @@ public class RasterCodecs
             {
                 try (PDDocument document = openPdf(data))
                 {
-                    checkPage(pageNumber, countPages(format, () -> document.getNumberOfPages()));
+                    checkPage(pageNumber, countPages(format, () -> document.getNumberOfPages(), false));
                     int xResolution = _options.getRasterizeDocument().getLoad().getXResolution();
                     int yResolution = _options.getRasterizeDocument().getLoad().getYResolution();
                     PDRectangle box = document.getPage(pageNumber - 1).getCropBox();
@@ -581,7 +598,7 @@ public class RasterCodecs
             ImageReader reader = openReader(format, data);
             try
             {
-                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true)) : reader.getNumImages(true);
+                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true), false) : reader.getNumImages(true);
                 checkPage(pageNumber, pages);
                 BufferedImage bitmap = reader.read(pageNumber - 1);
                 int[] resolution = readResolution(reader.getImageMetadata(pageNumber - 1));

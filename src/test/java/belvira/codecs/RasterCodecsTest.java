@@ -99,4 +99,26 @@ class RasterCodecsTest
         assertTrue((rendered.internalGetBitmap().getRGB(50, 25) & 0xff) < 64);
         assertTrue((rendered.internalGetBitmap().getRGB(2, 2) & 0xff) > 192);
     }
+
+    @Test
+    void optimizedLoadDataOfOneCodecsServesAnother()
+    {
+        RasterCodecs prober = new RasterCodecs();
+        ILeadStream tiff = LeadStreamFactory.create();
+        prober.save(page(8, 8, Color.RED), tiff, RasterImageFormat.TIF, 0, 1, -1, -1, CodecsSavePageMode.APPEND);
+        prober.save(page(8, 8, Color.RED), tiff, RasterImageFormat.TIF, 0, 1, -1, -1, CodecsSavePageMode.APPEND);
+        prober.startOptimizedLoad();
+        assertEquals(2, prober.getInformation(tiff, true).getTotalPages());
+        CodecsOptimizedLoadData data = prober.getOptimizedLoadData(true);
+        prober.detachOptimizedLoadData();
+        prober.dispose();
+        assertEquals(RasterImageFormat.TIF.getValue(), data.getCodecIndex());
+
+        RasterCodecs loader = new RasterCodecs();
+        loader.startOptimizedLoad(data);
+        assertEquals(8, loader.load(tiff, 2).getImageWidth());
+        loader.dispose();
+        // The data stays its holder's after the codecs that used it are gone.
+        assertNotNull(data.getData());
+    }
 }
