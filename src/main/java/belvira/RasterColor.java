@@ -115,16 +115,4 @@ public class RasterColor
         }
         throw new IllegalArgumentException("Not a colour: " + html);
     }
-
-    @Override
-    public boolean equals(Object obj)
-    {
-        return obj instanceof RasterColor && ((RasterColor)obj).toArgb() == toArgb();
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return toArgb();
-    }
 }

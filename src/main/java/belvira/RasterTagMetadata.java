@@ -21,11 +21,6 @@ public class RasterTagMetadata
         return _id;
     }
 
-    public RasterTagMetadataDataType getDataType()
-    {
-        return _dataType;
-    }
-
     public byte[] getData()
     {
         return _data;
