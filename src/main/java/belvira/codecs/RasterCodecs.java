@@ -430,7 +430,10 @@ public class RasterCodecs
                 ImageTypeSpecifier type = reader.getRawImageType(index);
                 if (type == null)
                     type = reader.getImageTypes(index).next();
-                int[] resolution = readResolution(reader.getImageMetadata(index));
+                IIOMetadata metadata = reader.getImageMetadata(index);
+                int[] resolution = readResolution(metadata);
+                if (isTiff(format))
+                    format = tiffFormat(TIFFDirectory.createFromMetadata(metadata));
                 return new CodecsImageInfo(format, pages, reader.getWidth(index), reader.getHeight(index), type.getColorModel().getPixelSize(), resolution[0], resolution[1], false);
             }
             finally
@@ -814,6 +817,27 @@ public class RasterCodecs
             case CCITT_GROUP3_2DIM: return "CCITT T.4";
             case CCITT_GROUP4: return "CCITT T.6";
             default: return null;
+        }
+    }
+
+    /**
+     * The TIFF format that names the compression of a page.
+     */
+    private static RasterImageFormat tiffFormat(TIFFDirectory directory)
+    {
+        TIFFField compression = directory.getTIFFField(BaselineTIFFTagSet.TAG_COMPRESSION);
+        switch (compression != null ? compression.getAsInt(0) : BaselineTIFFTagSet.COMPRESSION_NONE)
+        {
+            case BaselineTIFFTagSet.COMPRESSION_LZW: return RasterImageFormat.TIFLZW;
+            case BaselineTIFFTagSet.COMPRESSION_DEFLATE: case BaselineTIFFTagSet.COMPRESSION_ZLIB: return RasterImageFormat.TIF_ZIP;
+            case BaselineTIFFTagSet.COMPRESSION_PACKBITS: return RasterImageFormat.TIF_PACKBITS;
+            case BaselineTIFFTagSet.COMPRESSION_JPEG: case BaselineTIFFTagSet.COMPRESSION_OLD_JPEG: return RasterImageFormat.TIF_JPEG;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_RLE: return RasterImageFormat.CCITT_GROUP3_1DIM;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_T_4:
+                TIFFField options = directory.getTIFFField(BaselineTIFFTagSet.TAG_T4_OPTIONS);
+                return options != null && (options.getAsInt(0) & BaselineTIFFTagSet.T4_OPTIONS_2D_CODING) != 0 ? RasterImageFormat.CCITT_GROUP3_2DIM : RasterImageFormat.CCITT_GROUP3_1DIM;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_T_6: return RasterImageFormat.CCITT_GROUP4;
+            default: return RasterImageFormat.TIF;
         }
     }
 
