@@ -87,10 +87,22 @@ public class RasterColor
         _names.put("blue", 0xff0000ff);
         _names.put("yellow", 0xffffff00);
         _names.put("gray", 0xff808080);
+        _names.put("silver", 0xffc0c0c0);
+        _names.put("maroon", 0xff800000);
+        _names.put("purple", 0xff800080);
+        _names.put("fuchsia", 0xffff00ff);
+        _names.put("magenta", 0xffff00ff);
+        _names.put("lime", 0xff00ff00);
+        _names.put("olive", 0xff808000);
+        _names.put("navy", 0xff000080);
+        _names.put("teal", 0xff008080);
+        _names.put("aqua", 0xff00ffff);
+        _names.put("cyan", 0xff00ffff);
+        _names.put("orange", 0xffffa500);
     }
 
     /**
-     * Reads "#RGB", "#RRGGBB", "#AARRGGBB" or a basic colour name.
+     * Reads "#RGB", "#RRGGBB", "#AARRGGBB" (as {@link #toString()} writes) or a basic colour name.
      */
     public static RasterColor fromHtml(String html)
     {
@@ -114,5 +126,11 @@ public class RasterColor
                 return fromArgb(argb);
         }
         throw new IllegalArgumentException("Not a colour: " + html);
+    }
+
+    @Override
+    public String toString()
+    {
+        return String.format("#%08X", toArgb());
     }
 }
