@@ -3,15 +3,18 @@ package belvira;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import belvira.internal.LeadStreamRedirects;
+
 /**
  * Base of the library's streams; bridges them to java.io.
  */
 public abstract class LeadStream implements ILeadStream
 {
+    /** The temporary file standing for this stream while a LeadStreamRedirects is started on it, else null. */
     @Override
     public String getFileName()
     {
-        return null;
+        return LeadStreamRedirects.getRedirectedFileName(this);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package belvira;
+
+/**
+ * A native rendering engine, reached through its handle.
+ */
+public interface IRenderingEngine
+{
+    long getHandle();
+}
