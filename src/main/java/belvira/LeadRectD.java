@@ -93,6 +93,12 @@ public class LeadRectD implements Serializable
         return new LeadSizeD(_width, _height);
     }
 
+    /** The rectangle with its corner and size rounded to whole pixels. */
+    public LeadRect toLeadRect()
+    {
+        return new LeadRect((int)Math.round(_x), (int)Math.round(_y), (int)Math.round(_width), (int)Math.round(_height));
+    }
+
     public boolean isEmpty()
     {
         return _width <= 0 || _height <= 0;

@@ -48,6 +48,12 @@ public class LeadSizeD implements Serializable
         return _width == 0 && _height == 0;
     }
 
+    /** The size rounded to whole pixels. */
+    public LeadSize toLeadSize()
+    {
+        return new LeadSize((int)Math.round(_width), (int)Math.round(_height));
+    }
+
     @Override
     public LeadSizeD clone()
     {

@@ -43,10 +43,13 @@ import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.w3c.dom.Node;
 
 import belvira.ArgumentNullException;
 import belvira.ILeadStream;
+import belvira.ISvgDocument;
 import belvira.LeadDynamicStream;
 import belvira.LeadFileStream;
 import belvira.LeadSeekOrigin;
@@ -63,6 +66,7 @@ import belvira.RasterSizeFlags;
 import belvira.RasterTagMetadata;
 import belvira.RasterTagMetadataDataType;
 import belvira.imageprocessing.ColorResolutionCommand;
+import belvira.svg.SvgDocument;
 import belvira.imageprocessing.ColorResolutionCommandMode;
 import belvira.imageprocessing.SizeCommand;
 
@@ -425,6 +429,76 @@ public class RasterCodecs
         {
             throw RasterException.fromThrowable(ex);
         }
+    }
+
+    /**
+     * Loads a page as an SVG document: an SVG file as it is, a PDF page as an SVG page of its crop
+     * box's size (96 pixels per inch) holding its text, each word a text element with its
+     * characters at their places.
+     */
+    public ISvgDocument loadSvg(ILeadStream stream, int pageNumber, CodecsLoadSvgOptions options)
+    {
+        byte[] data = readAll(stream);
+        RasterImageFormat format = detectFormat(data);
+        if (format == RasterImageFormat.SVG)
+        {
+            checkPage(pageNumber, 1);
+            return SvgDocument.loadFromMemory(data, 0, data.length, options);
+        }
+        if (!isPdf(format))
+            throw new RasterException(RasterExceptionCode.FILE_FORMAT);
+        try (PDDocument document = openPdf(data))
+        {
+            checkPage(pageNumber, document.getNumberOfPages());
+            byte[] svg = pdfPageToSvg(document, pageNumber);
+            return SvgDocument.loadFromMemory(svg, 0, svg.length, options);
+        }
+        catch (IOException ex)
+        {
+            throw RasterException.fromThrowable(ex);
+        }
+    }
+
+    private static byte[] pdfPageToSvg(PDDocument document, int pageNumber) throws IOException
+    {
+        final double scale = 96.0 / 72;
+        PDRectangle box = document.getPage(pageNumber - 1).getCropBox();
+        final StringBuilder svg = new StringBuilder();
+        svg.append(String.format(Locale.ROOT, "<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\" width=\"%.3f\" height=\"%.3f\" viewBox=\"0 0 %.3f %.3f\">",
+            box.getWidth() * scale, box.getHeight() * scale, box.getWidth() * scale, box.getHeight() * scale));
+        PDFTextStripper stripper = new PDFTextStripper()
+        {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions)
+            {
+                if (positions.isEmpty())
+                    return;
+                StringBuilder xs = new StringBuilder();
+                StringBuilder chars = new StringBuilder();
+                for (TextPosition position : positions)
+                {
+                    String unicode = position.getUnicode();
+                    for (int i = 0; unicode != null && i < unicode.length(); i++)
+                    {
+                        char c = unicode.charAt(i);
+                        chars.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : String.valueOf(c));
+                        xs.append(String.format(Locale.ROOT, "%s%.3f", xs.length() > 0 ? " " : "",
+                            (position.getXDirAdj() + i * position.getWidthDirAdj() / unicode.length()) * scale));
+                    }
+                }
+                TextPosition first = positions.get(0);
+                double size = first.getFontSizeInPt() > 0 ? first.getFontSizeInPt() : first.getHeightDir();
+                String name = first.getFont() != null && first.getFont().getName() != null ? first.getFont().getName() : "";
+                String family = name.contains("Times") ? "serif" : name.contains("Courier") ? "monospace" : "sans-serif";
+                svg.append(String.format(Locale.ROOT, "<text xml:space=\"preserve\" x=\"%s\" y=\"%.3f\" font-size=\"%.3f\" font-family=\"%s\">%s</text>",
+                    xs, first.getYDirAdj() * scale, size * scale, family, chars));
+            }
+        };
+        stripper.setStartPage(pageNumber);
+        stripper.setEndPage(pageNumber);
+        stripper.getText(document);
+        svg.append("</svg>");
+        return svg.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static void checkPage(int pageNumber, int pages)
