@@ -1433,7 +1433,8 @@ public class LtsvgStub {
 	/**
 	 * Each character whose box lies in a rectangle (by at least the options' percentage of its
 	 * area; any overlap when that is 0) is replaced by the replace character, or removed when
-	 * that is 0. The characters that stay keep their places.
+	 * that is 0. The characters that stay keep their places. A fill colour that is not transparent
+	 * covers each rectangle.
 	 */
 	public static int SvgApplyRedact(long document, Object redactOptions) {
 		Doc d = doc(document);
@@ -1463,6 +1464,20 @@ public class LtsvgStub {
 			}
 			if (any)
 				rewrite(glyphs, marked, o.getReplaceChar());
+		}
+		RasterColor fill = o.getFillColor();
+		if (fill != null && fill.a() != 0) {
+			for (LeadRectD r : rects) {
+				Element box = d.dom.createElementNS(SVG_NS, "rect");
+				box.setAttribute("x", fmt(r.getX()));
+				box.setAttribute("y", fmt(r.getY()));
+				box.setAttribute("width", fmt(r.getWidth()));
+				box.setAttribute("height", fmt(r.getHeight()));
+				box.setAttribute("fill", String.format("#%02x%02x%02x", fill.r(), fill.g(), fill.b()));
+				if (fill.a() != 255)
+					box.setAttribute("fill-opacity", fmt(fill.a() / 255.0));
+				d.dom.getDocumentElement().appendChild(box);
+			}
 		}
 		d.renderCache = null;
 		return SUCCESS;

@@ -21,9 +21,11 @@ import org.junit.jupiter.api.io.TempDir;
 import belvira.LeadRectD;
 import belvira.LeadSizeD;
 import belvira.LeadStreamFactory;
+import belvira.RasterColor;
 import belvira.RasterException;
 import belvira.RasterImage;
 import belvira.RasterImageFormat;
+import belvira.ltkrn_2Stub;
 
 class SvgDocumentTest {
 	static final String SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='200' height='100' version='1.1'>"
@@ -217,10 +219,14 @@ class SvgDocumentTest {
 		assertEquals("Hello *****", text(replaced));
 
 		options.setReplaceChar((char) 0);
+		options.setFillColor(new RasterColor(255, 0, 0, 0));
 		doc.applyRedact(options);
 		SvgTextData left = sorted(doc).get(0);
 		assertEquals("Hello", left.getText());
 		assertEquals(chars[4].getX(), left.getBounds()[4].getX(), 1e-6);
+		RasterImage image = new RasterImage(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB));
+		doc.rasterize(image, new SvgRenderOptions());
+		assertEquals(0, image.internalGetBitmap().getRGB((int) world.getX() + 3, (int) world.getY() + 3) & 0xFFFFFF);
 	}
 
 	@Test
@@ -272,6 +278,22 @@ class SvgDocumentTest {
 		assertFalse(SvgDataUri.parse("http://example.invalid/a.png").isDataUri());
 		assertThrows(RasterException.class, () -> SvgDataUri.parse("https://x/a.png").decodeToStream(new ByteArrayOutputStream()));
 		assertThrows(RasterException.class, () -> SvgDataUri.encodeFromFile(dir.resolve("missing").toString()));
+	}
+
+	@Test
+	void meteringCountsTheElementsOfALoadedDocument() {
+		ltkrn_2Stub.setStartupBuffer(170, 1);
+		ltkrn_2Stub.setStartupBuffer(173, 4);
+		try {
+			RasterException e = assertThrows(RasterException.class, () -> load(SVG));
+			assertEquals("ERROR_PROCESSING_LIMIT_EXCEEDED", e.getMessage());
+			load("<svg xmlns='http://www.w3.org/2000/svg'><rect/><rect/><rect/></svg>");
+			assertEquals(1, ltkrn_2Stub.takePageUsageLog().size());
+		} finally {
+			ltkrn_2Stub.setStartupBuffer(170, 0);
+			ltkrn_2Stub.setStartupBuffer(173, 0);
+			ltkrn_2Stub.takePageUsageLog();
+		}
 	}
 
 	@Test
