@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1386,7 +1385,7 @@ public class LtsvgStub {
 		for (int i = 0; i < count; i++) {
 			if (mode == SvgExtractText.CHARACTER.getValue())
 				bounds[i] = rect(boxes[i]);
-			else if (i == count - 1 || (mode == SvgExtractText.WORD.getValue() && glyphs.get(i + 1).c == ' ') || glyphs.get(i).c == ' ') {
+			else if (i == count - 1 || (mode == SvgExtractText.WORD.getValue() && (glyphs.get(i + 1).c == ' ' || glyphs.get(i).c == ' '))) {
 				Rectangle2D r = null;
 				for (int j = start; j <= i; j++)
 					r = union(r, boxes[j]);

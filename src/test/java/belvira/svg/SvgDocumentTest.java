@@ -184,6 +184,15 @@ class SvgDocumentTest {
 		assertEquals(endOfWord, bye.getCharacterFlags()[2] & endOfWord);
 		assertEquals(0, bye.getCharacterFlags()[1] & endOfWord);
 
+		SvgSortOptions words = new SvgSortOptions();
+		words.setExtractText(SvgExtractText.WORD.getValue());
+		List<LeadRectD[]> boxes = new ArrayList<>();
+		doc.sortElements(words, (d, info, u) -> boxes.add(info.getTextData().getBounds()), null);
+		LeadRectD[] byeNow = boxes.get(2);
+		assertEquals(byeNow[0].getRight(), byeNow[2].getRight());
+		assertEquals(bye.getBounds()[2].getRight(), byeNow[0].getRight(), 1e-6);
+		assertEquals(bye.getBounds()[6].getRight(), byeNow[4].getRight(), 1e-6);
+
 		List<String> once = new ArrayList<>();
 		doc.sortElements(null, (d, info, u) -> once.add(info.getTextData().getText()) && false, null);
 		assertEquals(List.of("Hello"), once);
