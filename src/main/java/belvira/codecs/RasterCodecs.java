@@ -65,6 +65,7 @@ import belvira.RasterImageFormat;
 import belvira.RasterSizeFlags;
 import belvira.RasterTagMetadata;
 import belvira.RasterTagMetadataDataType;
+import belvira.ltkrn_2;
 import belvira.imageprocessing.ColorResolutionCommand;
 import belvira.svg.SvgDocument;
 import belvira.imageprocessing.ColorResolutionCommandMode;
@@ -81,8 +82,8 @@ public class RasterCodecs
 
     private CodecsOptions _options = new CodecsOptions();
     private final List<CodecsTagFoundListener> _tagFoundListeners = new ArrayList<CodecsTagFoundListener>();
-    private CodecsOptimizedLoadData _optimizedLoadData;
-    private boolean _ownsOptimizedLoadData;
+    private boolean _optimizedLoad;
+    private CodecsFilterData _filterData;
 
     public RasterCodecs()
     {
@@ -107,9 +108,7 @@ public class RasterCodecs
 
     public void dispose()
     {
-        if (_optimizedLoadData != null && _ownsOptimizedLoadData)
-            _optimizedLoadData.dispose();
-        _optimizedLoadData = null;
+        disposeFilterData();
         _tagFoundListeners.clear();
     }
 
@@ -308,24 +307,24 @@ public class RasterCodecs
 
     // Optimized load
 
+    /**
+     * Starts optimized loading: what the next probe of a file learns (its page count) is kept as
+     * filter data, in a kernel memory block, and serves later loads of a file of the same format.
+     */
     public void startOptimizedLoad()
     {
-        _optimizedLoadData = new CodecsOptimizedLoadData();
-        _ownsOptimizedLoadData = true;
+        disposeFilterData();
+        _optimizedLoad = true;
     }
 
     /**
-     * Loads use the given data (which stays the caller's) and add to it what they learn.
+     * Starts optimized loading with data gathered before (which stays the caller's).
      */
     public void startOptimizedLoad(CodecsOptimizedLoadData data)
     {
-        if (data == null)
-        {
-            startOptimizedLoad();
-            return;
-        }
-        _optimizedLoadData = data;
-        _ownsOptimizedLoadData = false;
+        disposeFilterData();
+        _filterData = CodecsFilterData.fromOptimizedLoadData(data);
+        _optimizedLoad = true;
     }
 
     /**
@@ -334,40 +333,58 @@ public class RasterCodecs
      */
     public CodecsOptimizedLoadData getOptimizedLoadData(boolean allowUnmanagedData)
     {
-        CodecsOptimizedLoadData data = _optimizedLoadData;
-        if (data == null || data.getCodecIndex() < 0)
-            return null;
-        if (data.getData() == null && (!allowUnmanagedData || data.getUnmanagedData() == 0))
-            return null;
-        return data;
+        return _filterData != null ? _filterData.toOptimizedLoadData(allowUnmanagedData) : null;
     }
 
     /**
-     * Stops optimized loading and leaves the data to whoever took it.
+     * Stops optimized loading and lets go of the data: a shared native block is left to its owner.
      */
     public void detachOptimizedLoadData()
     {
-        _optimizedLoadData = null;
-        _ownsOptimizedLoadData = false;
+        if (_filterData != null && _filterData.hasUnmanagedData())
+            _filterData.clear();
+        disposeFilterData();
+        _optimizedLoad = false;
+    }
+
+    private void disposeFilterData()
+    {
+        if (_filterData != null)
+            _filterData.dispose();
+        _filterData = null;
     }
 
     /**
-     * The page count of a multi-page file: from the optimized load data when it was gathered for
-     * the same format, else counted and kept there.
+     * The page count of a multi-page file: from the filter data when it was made for the same
+     * format (and, when totalPages is asked, by a probe that counted them), else counted and,
+     * while optimized loading, kept as filter data.
      */
-    private int countPages(RasterImageFormat format, PageCounter counter) throws IOException
+    private int countPages(RasterImageFormat format, PageCounter counter, boolean totalPages) throws IOException
     {
-        CodecsOptimizedLoadData data = _optimizedLoadData;
-        if (data != null && data.getCodecIndex() == format.getValue() && data.getData() != null && data.getData().length == 4)
+        LOADFILEOPTION loadOption = new LOADFILEOPTION();
+        try (AutoLockReaderWriter autoLock = new AutoLockReaderWriter())
         {
-            byte[] b = data.getData();
-            return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+            CodecsFilterData.setFilterData(loadOption, _filterData, totalPages, autoLock);
+            if ((loadOption.Flags2 & 4) != 0 && loadOption.nFilter == format.getValue() && loadOption.uFilterDataSize == 4)
+            {
+                byte[] b = new byte[4];
+                ltkrn_2.Memcpy2(b, loadOption.pFilterData, b.length);
+                return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+            }
         }
         int pages = counter.count();
-        if (data != null)
+        if (_optimizedLoad)
         {
-            data.setCodecIndex(format.getValue());
-            data.setData(new byte[] { (byte)(pages >>> 24), (byte)(pages >>> 16), (byte)(pages >>> 8), (byte)pages });
+            FILEINFO fileInfo = new FILEINFO();
+            fileInfo.nFilter = format.getValue();
+            fileInfo.uFilterDataSize = 4;
+            fileInfo.pFilterData = ltkrn_2.GlobalAlloc(4, 0);
+            if (fileInfo.pFilterData != 0)
+            {
+                ltkrn_2.Memcpy1(fileInfo.pFilterData, new byte[] { (byte)(pages >>> 24), (byte)(pages >>> 16), (byte)(pages >>> 8), (byte)pages }, 4);
+                disposeFilterData();
+                _filterData = CodecsFilterData.getFilterData(fileInfo, true);
+            }
         }
         return pages;
     }
@@ -386,10 +403,10 @@ public class RasterCodecs
 
     public CodecsImageInfo getInformation(ILeadStream stream, boolean totalPages, int pageNumber)
     {
-        return getInformation(readAll(stream), pageNumber);
+        return getInformation(readAll(stream), totalPages, pageNumber);
     }
 
-    private CodecsImageInfo getInformation(byte[] data, int pageNumber)
+    private CodecsImageInfo getInformation(byte[] data, boolean totalPages, int pageNumber)
     {
         RasterImageFormat format = detectFormat(data);
         try
@@ -398,7 +415,7 @@ public class RasterCodecs
             {
                 try (PDDocument document = openPdf(data))
                 {
-                    int pages = countPages(format, () -> document.getNumberOfPages());
+                    int pages = countPages(format, () -> document.getNumberOfPages(), totalPages);
                     checkPage(pageNumber, pages);
                     PDRectangle box = document.getPage(pageNumber - 1).getCropBox();
                     int xResolution = _options.getRasterizeDocument().getLoad().getXResolution();
@@ -411,13 +428,16 @@ public class RasterCodecs
             ImageReader reader = openReader(format, data);
             try
             {
-                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true)) : reader.getNumImages(true);
+                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true), totalPages) : reader.getNumImages(true);
                 checkPage(pageNumber, pages);
                 int index = pageNumber - 1;
                 ImageTypeSpecifier type = reader.getRawImageType(index);
                 if (type == null)
                     type = reader.getImageTypes(index).next();
-                int[] resolution = readResolution(reader.getImageMetadata(index));
+                IIOMetadata metadata = reader.getImageMetadata(index);
+                int[] resolution = readResolution(metadata);
+                if (isTiff(format))
+                    format = tiffFormat(TIFFDirectory.createFromMetadata(metadata));
                 return new CodecsImageInfo(format, pages, reader.getWidth(index), reader.getHeight(index), type.getColorModel().getPixelSize(), resolution[0], resolution[1], false);
             }
             finally
@@ -543,7 +563,23 @@ public class RasterCodecs
     private static int[] readResolution(IIOMetadata metadata)
     {
         int[] resolution = { DEFAULT_RESOLUTION, DEFAULT_RESOLUTION };
-        if (metadata == null || !metadata.isStandardMetadataFormatSupported())
+        if (metadata == null)
+            return resolution;
+        if ("javax_imageio_png_1.0".equals(metadata.getNativeMetadataFormatName()))
+        {
+            // Read as it is written: the pHYs chunk.
+            Node root = metadata.getAsTree("javax_imageio_png_1.0");
+            for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+            {
+                if (node.getNodeName().equals("pHYs") && "meter".equals(node.getAttributes().getNamedItem("unitSpecifier").getNodeValue()))
+                {
+                    resolution[0] = (int)Math.round(Long.parseLong(node.getAttributes().getNamedItem("pixelsPerUnitXAxis").getNodeValue()) * 0.0254);
+                    resolution[1] = (int)Math.round(Long.parseLong(node.getAttributes().getNamedItem("pixelsPerUnitYAxis").getNodeValue()) * 0.0254);
+                }
+            }
+            return resolution;
+        }
+        if (!metadata.isStandardMetadataFormatSupported())
             return resolution;
         Node root = metadata.getAsTree(IIOMetadataFormatImplName);
         for (Node dimension = root.getFirstChild(); dimension != null; dimension = dimension.getNextSibling())
@@ -622,7 +658,7 @@ public class RasterCodecs
             {
                 try (PDDocument document = openPdf(data))
                 {
-                    checkPage(pageNumber, countPages(format, () -> document.getNumberOfPages()));
+                    checkPage(pageNumber, countPages(format, () -> document.getNumberOfPages(), false));
                     int xResolution = _options.getRasterizeDocument().getLoad().getXResolution();
                     int yResolution = _options.getRasterizeDocument().getLoad().getYResolution();
                     PDRectangle box = document.getPage(pageNumber - 1).getCropBox();
@@ -639,7 +675,7 @@ public class RasterCodecs
             ImageReader reader = openReader(format, data);
             try
             {
-                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true)) : reader.getNumImages(true);
+                int pages = isTiff(format) ? countPages(format, () -> reader.getNumImages(true), false) : reader.getNumImages(true);
                 checkPage(pageNumber, pages);
                 BufferedImage bitmap = reader.read(pageNumber - 1);
                 int[] resolution = readResolution(reader.getImageMetadata(pageNumber - 1));
@@ -695,7 +731,9 @@ public class RasterCodecs
         if (format == null)
             throw new ArgumentNullException("format");
         BufferedImage bitmap = image.internalGetBitmap();
-        if (bitsPerPixel > 0 && bitsPerPixel != image.getBitsPerPixel())
+        if (format == RasterImageFormat.JPEG && bitsPerPixel == 8)
+            bitmap = redraw(bitmap, BufferedImage.TYPE_BYTE_GRAY);
+        else if (bitsPerPixel > 0 && bitsPerPixel != image.getBitsPerPixel())
             bitmap = convert(bitmap, bitsPerPixel);
         try
         {
@@ -756,7 +794,7 @@ public class RasterCodecs
 
     /**
      * JPEG and BMP hold no transparency and no 1-bit JPEG exists: such images are saved as RGB or
-     * grey.
+     * grey. A JPEG of 8 bits per pixel is grey.
      */
     private static BufferedImage withoutAlpha(BufferedImage bitmap)
     {
@@ -767,6 +805,14 @@ public class RasterCodecs
             type = BufferedImage.TYPE_BYTE_GRAY;
         else
             return bitmap;
+        return redraw(bitmap, type);
+    }
+
+    /**
+     * The image drawn on white in a new image of the type.
+     */
+    private static BufferedImage redraw(BufferedImage bitmap, int type)
+    {
         BufferedImage result = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), type);
         Graphics2D g = result.createGraphics();
         g.setColor(java.awt.Color.WHITE);
@@ -778,7 +824,28 @@ public class RasterCodecs
 
     private static void writeResolution(IIOMetadata metadata, int xResolution, int yResolution)
     {
-        if (metadata == null || !metadata.isStandardMetadataFormatSupported() || metadata.isReadOnly())
+        if (metadata == null || metadata.isReadOnly())
+            return;
+        if ("javax_imageio_png_1.0".equals(metadata.getNativeMetadataFormatName()))
+        {
+            // The PNG writer takes the standard form's pixel size inverted: write the pHYs chunk.
+            IIOMetadataNode root = new IIOMetadataNode("javax_imageio_png_1.0");
+            IIOMetadataNode physical = new IIOMetadataNode("pHYs");
+            physical.setAttribute("pixelsPerUnitXAxis", Long.toString(Math.round(xResolution / 0.0254)));
+            physical.setAttribute("pixelsPerUnitYAxis", Long.toString(Math.round(yResolution / 0.0254)));
+            physical.setAttribute("unitSpecifier", "meter");
+            root.appendChild(physical);
+            try
+            {
+                metadata.mergeTree("javax_imageio_png_1.0", root);
+            }
+            catch (javax.imageio.metadata.IIOInvalidTreeException ex)
+            {
+                throw RasterException.fromThrowable(ex);
+            }
+            return;
+        }
+        if (!metadata.isStandardMetadataFormatSupported())
             return;
         IIOMetadataNode root = new IIOMetadataNode(IIOMetadataFormatImplName);
         IIOMetadataNode dimension = new IIOMetadataNode("Dimension");
@@ -824,6 +891,27 @@ public class RasterCodecs
             case CCITT_GROUP3_2DIM: return "CCITT T.4";
             case CCITT_GROUP4: return "CCITT T.6";
             default: return null;
+        }
+    }
+
+    /**
+     * The TIFF format that names the compression of a page.
+     */
+    private static RasterImageFormat tiffFormat(TIFFDirectory directory)
+    {
+        TIFFField compression = directory.getTIFFField(BaselineTIFFTagSet.TAG_COMPRESSION);
+        switch (compression != null ? compression.getAsInt(0) : BaselineTIFFTagSet.COMPRESSION_NONE)
+        {
+            case BaselineTIFFTagSet.COMPRESSION_LZW: return RasterImageFormat.TIFLZW;
+            case BaselineTIFFTagSet.COMPRESSION_DEFLATE: case BaselineTIFFTagSet.COMPRESSION_ZLIB: return RasterImageFormat.TIF_ZIP;
+            case BaselineTIFFTagSet.COMPRESSION_PACKBITS: return RasterImageFormat.TIF_PACKBITS;
+            case BaselineTIFFTagSet.COMPRESSION_JPEG: case BaselineTIFFTagSet.COMPRESSION_OLD_JPEG: return RasterImageFormat.TIF_JPEG;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_RLE: return RasterImageFormat.CCITT_GROUP3_1DIM;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_T_4:
+                TIFFField options = directory.getTIFFField(BaselineTIFFTagSet.TAG_T4_OPTIONS);
+                return options != null && (options.getAsInt(0) & BaselineTIFFTagSet.T4_OPTIONS_2D_CODING) != 0 ? RasterImageFormat.CCITT_GROUP3_2DIM : RasterImageFormat.CCITT_GROUP3_1DIM;
+            case BaselineTIFFTagSet.COMPRESSION_CCITT_T_6: return RasterImageFormat.CCITT_GROUP4;
+            default: return RasterImageFormat.TIF;
         }
     }
 
