@@ -91,9 +91,6 @@ final class DocWriterEngine {
 		doc.callback = callback;
 		if (!DocFormats.isWritable(doc.format))
 			return NOT_SUPPORTED;
-		int ret = zenvitecJNIStub.progress(callback, 0);
-		if (ret != SUCCESS)
-			return ret;
 		doc.options = copyOptions(pOptions);
 		handle[0] = nextHandle.addAndGet(16);
 		docs.put(handle[0], doc);
@@ -157,7 +154,7 @@ final class DocWriterEngine {
 	}
 
 	private static int write(List<Page> pages, String file, String format, long options, long callback) {
-		for (int i = 0; i < pages.size(); i++) {
+		for (int i = 0; i <= pages.size(); i++) {
 			int ret = zenvitecJNIStub.progress(callback, 100 * i / (pages.size() + 1));
 			if (ret != SUCCESS)
 				return ret;

@@ -7,6 +7,10 @@ package zenvitec;
 
 import static ltkrn.ltkrnJNIStub.*;
 
+import java.awt.image.BufferedImage;
+
+import belvira.RasterImage;
+
 final class PageSources {
 
 	static DocWriterEngine.Page page(String type, long struct) {
@@ -16,6 +20,17 @@ final class PageSources {
 			page.width = d(struct, "dPageWidth");
 			page.height = d(struct, "dPageHeight");
 			return page.width > 0 && page.height > 0 ? page : null;
+		case "RASTER": {
+			// The bitmap behind the handle, at the image's default resolution.
+			BufferedImage image = RasterImage.internalGetBitmap(l(struct, "pOverlayBitmap"));
+			if (image == null)
+				return null;
+			int resolution = RasterImage.createFromBitmapHandle(l(struct, "pOverlayBitmap")).getXResolution();
+			page.image = image;
+			page.width = (double)image.getWidth() / resolution;
+			page.height = (double)image.getHeight() / resolution;
+			return page;
+		}
 		default:
 			throw new UnsupportedOperationException(type);
 		}

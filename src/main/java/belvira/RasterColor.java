@@ -116,6 +116,15 @@ public class RasterColor
         throw new IllegalArgumentException("Not a colour: " + html);
     }
 
+    /**
+     * The colour as "#AARRGGBB", the form that fromHtml reads back.
+     */
+    @Override
+    public String toString()
+    {
+        return String.format("#%08X", toArgb());
+    }
+
     @Override
     public boolean equals(Object obj)
     {
