@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,6 +29,7 @@ import belvira.InvalidOperationException;
 import belvira.LeadDynamicStream;
 import belvira.LeadStreamFactory;
 import belvira.RasterImage;
+import belvira.svg.SvgDocument;
 
 class DocumentWriterTest {
 	@TempDir
@@ -49,6 +51,30 @@ class DocumentWriterTest {
 		DocumentWriterRasterPage page = new DocumentWriterRasterPage();
 		page.setImage(new RasterImage(image));
 		return page;
+	}
+
+	/** A 4 by 3 inch SVG page with a blue box and two lines of text. */
+	private static DocumentWriterSvgPage svgPage(String line1, String line2) {
+		String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"4in\" height=\"3in\" viewBox=\"0 0 384 288\">"
+			+ "<rect x=\"10\" y=\"150\" width=\"100\" height=\"50\" fill=\"blue\"/>"
+			+ "<text x=\"48\" y=\"60\" font-size=\"24\">" + line1 + "</text><text x=\"48\" y=\"120\" font-size=\"24\">" + line2 + "</text></svg>";
+		byte[] data = svg.getBytes(StandardCharsets.UTF_8);
+		DocumentWriterSvgPage page = new DocumentWriterSvgPage();
+		page.setSvgDocument(SvgDocument.loadFromMemory(data, 0, data.length, null));
+		return page;
+	}
+
+	/** The text of a file; of all its entries for a zip file (DOCX, EPUB). */
+	private static String contents(String fileName) throws IOException {
+		byte[] bytes = Files.readAllBytes(Path.of(fileName));
+		if (bytes.length < 2 || bytes[0] != 'P' || bytes[1] != 'K')
+			return new String(bytes, StandardCharsets.UTF_8);
+		StringBuilder s = new StringBuilder();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
+				s.append(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		return s.toString();
 	}
 
 	private static DocumentWriterEmptyPage emptyPage(double width, double height) {
@@ -78,45 +104,73 @@ class DocumentWriterTest {
 		PdfDocumentOptions options = (PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF);
 		options.setTitle("Quarterly report");
 		options.setAuthor("Ann Author");
+		options.setProtected(true);
+		options.setUserPassword("user");
+		options.setOwnerPassword("owner");
 		writer.setOptions(DocumentFormat.PDF, options);
 		String pdfFile = file("out.pdf");
 		writer.beginDocument(pdfFile, DocumentFormat.PDF);
 		writer.addPage(rasterPage());
-		writer.insertPage(emptyPage(4, 6), 1);
+		writer.addPage(emptyPage(4, 6));
+		writer.insertPage(svgPage("Hello PDF", "Second line"), 2);
 		writer.endDocument();
 
-		try (PDDocument pdf = Loader.loadPDF(new File(pdfFile))) {
-			assertArrayEquals(new float[][] { { 288, 432 }, { 612, 792 } }, pageSizes(pdf));
-			assertFalse(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext());
-			assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext());
+		assertThrows(InvalidPasswordException.class, () -> Loader.loadPDF(new File(pdfFile)));
+		try (PDDocument pdf = Loader.loadPDF(new File(pdfFile), "user")) {
+			assertArrayEquals(new float[][] { { 612, 792 }, { 288, 216 }, { 288, 432 } }, pageSizes(pdf));
+			assertTrue(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+			assertFalse(pdf.getPage(2).getResources().getXObjectNames().iterator().hasNext());
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setStartPage(2);
+			stripper.setEndPage(2);
+			assertEquals("Hello PDF\nSecond line", stripper.getText(pdf).trim().replace("\r", ""));
+			stripper.setStartPage(1);
+			stripper.setEndPage(1);
+			assertEquals("", stripper.getText(pdf).trim());
 			assertEquals("Quarterly report", pdf.getDocumentInformation().getTitle());
 			assertEquals("Ann Author", pdf.getDocumentInformation().getAuthor());
 		}
 	}
 
 	@Test
+	void writesSvgTextInEachOtherFormat() throws IOException {
+		DocumentWriter writer = new DocumentWriter();
+		for (DocumentFormat format : List.of(DocumentFormat.TEXT, DocumentFormat.HTML, DocumentFormat.RTF, DocumentFormat.DOCX,
+				DocumentFormat.PUB, DocumentFormat.MOB, DocumentFormat.SVG, DocumentFormat.ALTO_XML)) {
+			String name = file("out." + DocumentWriter.getFormatFileExtension(format));
+			write(writer, name, format, svgPage("Hello formats", "Line &amp; more"), svgPage("Second", ""));
+			String text = contents(name);
+			assertTrue(text.contains("formats") && text.contains("Second"), format + ": " + text);
+		}
+		assertTrue(contents(file("out.txt")).contains("Hello formats\r\nLine & more\r\n"));
+		assertTrue(contents(file("out.xml")).contains("<String ID=\"Page1_Line1_Word2\" CONTENT=\"formats\""));
+		assertTrue(contents(file("out.mob")).startsWith("Document", 0) && contents(file("out.mob")).contains("BOOKMOBI"));
+	}
+
+	@Test
 	void writesLtdConvertsItAndAppendsToIt() throws IOException {
 		DocumentWriter writer = new DocumentWriter();
 		String ltd = file("a.ltd"), ltd2 = file("b.ltd");
-		write(writer, ltd, DocumentFormat.LTD, rasterPage(), emptyPage(5, 5));
+		write(writer, ltd, DocumentFormat.LTD, rasterPage(), svgPage("Kept in LTD", ""));
 		write(writer, ltd2, DocumentFormat.LTD, emptyPage(3, 4));
 
 		writer.convert(ltd, file("a.pdf"), DocumentFormat.PDF);
 		try (PDDocument pdf = Loader.loadPDF(new File(file("a.pdf")))) {
-			assertArrayEquals(new float[][] { { 612, 792 }, { 360, 360 } }, pageSizes(pdf));
+			assertArrayEquals(new float[][] { { 612, 792 }, { 288, 216 } }, pageSizes(pdf));
+			assertTrue(new PDFTextStripper().getText(pdf).contains("Kept in LTD"));
 		}
+		writer.convert(ltd, file("a.txt"), DocumentFormat.TEXT);
+		assertTrue(contents(file("a.txt")).contains("Kept in LTD"));
 
-		// Stream form: the LTD from memory, the PDF into memory.
+		// Stream form: the LTD from memory, the text into memory.
 		LeadDynamicStream out = (LeadDynamicStream)LeadStreamFactory.create();
-		writer.convert(LeadStreamFactory.create(Files.readAllBytes(Path.of(ltd))), out, DocumentFormat.PDF);
-		try (PDDocument pdf = Loader.loadPDF(out.toByteArray())) {
-			assertEquals(2, pdf.getNumberOfPages());
-		}
+		writer.convert(LeadStreamFactory.create(Files.readAllBytes(Path.of(ltd))), out, DocumentFormat.TEXT);
+		assertTrue(new String(out.toByteArray(), StandardCharsets.UTF_8).contains("Kept in LTD"));
 
 		writer.appendLtd(ltd, ltd2);
 		writer.convert(ltd2, file("b.pdf"), DocumentFormat.PDF);
 		try (PDDocument pdf = Loader.loadPDF(new File(file("b.pdf")))) {
-			assertArrayEquals(new float[][] { { 216, 288 }, { 612, 792 }, { 360, 360 } }, pageSizes(pdf));
+			assertArrayEquals(new float[][] { { 216, 288 }, { 612, 792 }, { 288, 216 } }, pageSizes(pdf));
 		}
 	}
 
@@ -152,20 +206,6 @@ class DocumentWriterTest {
 		assertFalse(new File(file("cancelled.pdf")).exists());
 	}
 
-	/** A DOCX of two pages: two paragraphs, a page break, one paragraph. */
-	private static byte[] docx() throws IOException {
-		String w = "<w:p><w:r><w:t>%s</w:t></w:r></w:p>";
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("word/document.xml"));
-			zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
-				+ String.format(w, "First line") + String.format(w, "Caf\u00e9 {braces}")
-				+ "<w:p><w:r><w:br w:type=\"page\"/></w:r></w:p>" + String.format(w, "Second page")
-				+ "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
-		}
-		return bytes.toByteArray();
-	}
-
 	private static String documentXml(byte[] docx) throws IOException {
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(docx))) {
 			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
@@ -178,7 +218,7 @@ class DocumentWriterTest {
 	@Test
 	void convertsAnEditableDocumentToRtfTextAndDocx() throws IOException {
 		String source = file("in.docx");
-		Files.write(Path.of(source), docx());
+		write(new DocumentWriter(), source, DocumentFormat.DOCX, svgPage("First line", "Caf\u00e9 {braces}"), svgPage("Second page", ""));
 
 		DocumentWriter.internalConvertEditableDocument(source, file("out.txt"), DocumentFormat.TEXT);
 		String text = Files.readString(Path.of(file("out.txt")), StandardCharsets.UTF_8);
@@ -191,7 +231,7 @@ class DocumentWriterTest {
 
 		// Stream form, DOCX to DOCX: the pages and the text are kept.
 		LeadDynamicStream out = (LeadDynamicStream)LeadStreamFactory.create();
-		DocumentWriter.internalConvertEditableDocument(LeadStreamFactory.create(docx()), out, DocumentFormat.DOCX);
+		DocumentWriter.internalConvertEditableDocument(LeadStreamFactory.create(Files.readAllBytes(Path.of(source))), out, DocumentFormat.DOCX);
 		String xml = documentXml(out.toByteArray());
 		assertTrue(xml.indexOf("First line") < xml.indexOf("w:type=\"page\"") && xml.indexOf("w:type=\"page\"") < xml.indexOf("Second page"));
 
