@@ -684,6 +684,7 @@ public class FileCache extends ObjectCache {
 				String cachePath = doGetCacheFilePath(key, regionName, false);
 	
 				Tools.tryDeleteFile(cachePath);
+				removeItemExternalResource(key, regionName);
 				Tools.tryDeleteFile(policyPath);
 				
 				CacheItemExpiredEventArgs expired = new CacheItemExpiredEventArgs();
@@ -1333,7 +1334,7 @@ public class FileCache extends ObjectCache {
 
 		log.debug("removeItemExternalResource {}.{}", regionName, key);
 
-		String filePath = doGetCacheFilePath(key, regionName, false);
+		String filePath = getKeyFilePath(key.contains(".") ? null : getKeyFileExtension(), key, regionName, false);
 
 		if (!Tools.stringIsNullOrEmpty(filePath))
 			Tools.tryDeleteFile(filePath);

@@ -114,9 +114,19 @@ class FileCacheTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(Paths.get(cache.getItemExternalResource("doc.pdf", "r", false))));
 		assertTrue(cache.checkPolicy("doc.pdf", "r"));
 
-		cache.beginAdd("gone.pdf", "r");
-		cache.endAdd(false, "gone.pdf", null, "r");
-		assertFalse(new File(cache.getItemExternalResource("gone.pdf", "r", false)).exists());
+		for (String key : new String[] { "gone.pdf", "doc.pdf", "old.pdf" }) {
+			Path file = Paths.get(new java.net.URI(cache.beginAdd(key, "r")));
+			Files.write(file, new byte[] { 1 });
+			if (key.equals("gone.pdf"))
+				cache.endAdd(false, key, null, "r");
+			else if (key.equals("doc.pdf"))
+				cache.removeItemExternalResource(key, "r");
+			else {
+				cache.endAdd(true, key, absolute(-3600_000), "r");
+				cache.checkPolicies();
+			}
+			assertFalse(Files.exists(file), key);
+		}
 	}
 
 	@Test
