@@ -808,6 +808,8 @@ public class FileCache extends ObjectCache {
 		
 		File[] directories = f.listFiles(filter);
 		
+		internalCheckPolicy(null, getRegionName(null), false);
+		
 		for (File directory : directories) {
 			String regionName = directory.getName();
 			

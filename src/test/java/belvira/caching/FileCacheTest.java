@@ -134,6 +134,7 @@ class FileCacheTest {
 		FileCache cache = newCache(CacheSerializationMode.BINARY, CacheSerializationMode.BINARY);
 		cache.add("keep", "1", String.class, absolute(-3600_000), "r");
 		cache.add("drop", "2", String.class, absolute(-3600_000), "r");
+		cache.add("root", "3", String.class, absolute(-3600_000), null);
 		List<String> expiring = new ArrayList<>();
 		List<String> expired = new ArrayList<>();
 		cache.cacheItemExpiring().add((sender, args) -> {
@@ -144,8 +145,9 @@ class FileCacheTest {
 
 		cache.checkPolicies();
 		expiring.sort(null);
-		assertEquals(Arrays.asList("drop", "keep"), expiring);
-		assertEquals(Arrays.asList("drop"), expired);
+		expired.sort(null);
+		assertEquals(Arrays.asList("drop", "keep", "root"), expiring);
+		assertEquals(Arrays.asList("drop", "root"), expired);
 		List<String> keys = new ArrayList<>();
 		cache.enumerateKeys("r", keys::add);
 		assertEquals(Arrays.asList("keep"), keys);
