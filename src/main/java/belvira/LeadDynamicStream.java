@@ -73,6 +73,17 @@ public class LeadDynamicStream extends LeadStream
         return _position;
     }
 
+    /** Cuts the stream to size bytes when it is longer; a position past the new end moves to it. */
+    public synchronized void truncate(long size)
+    {
+        if (size < _length)
+        {
+            Arrays.fill(_data, (int)size, _length, (byte)0);
+            _length = (int)size;
+        }
+        _position = (int)Math.min(_position, size);
+    }
+
     /** All the bytes of the stream, whatever its position. */
     public synchronized byte[] toByteArray()
     {

@@ -271,8 +271,8 @@ public class RasterCodecs
     }
 
     /**
-     * Replaces the content of a stream. A file stream is rewritten whole, so a shorter content
-     * leaves nothing of the old one behind.
+     * Replaces the content of a stream. A file stream is rewritten whole and a memory stream is
+     * cut after the content, so a shorter content leaves nothing of the old one behind.
      */
     private static void writeAll(ILeadStream stream, byte[] data)
     {
@@ -285,6 +285,8 @@ public class RasterCodecs
         }
         stream.seek(LeadSeekOrigin.BEGIN, 0);
         stream.write(data, data.length);
+        if (stream instanceof LeadDynamicStream)
+            ((LeadDynamicStream)stream).truncate(data.length);
     }
 
     private static void writeFile(String fileName, byte[] data)

@@ -98,6 +98,9 @@ class RasterCodecsTest
         assertEquals(50, rendered.getImageHeight());
         assertTrue((rendered.internalGetBitmap().getRGB(50, 25) & 0xff) < 64);
         assertTrue((rendered.internalGetBitmap().getRGB(2, 2) & 0xff) > 192);
+
+        codecs.save(page(100, 100, Color.BLACK), pdf, RasterImageFormat.RAS_PDF, 24, 1, -1, -1, CodecsSavePageMode.OVERWRITE);
+        assertEquals(1, reader.getInformation(pdf, true, 1).getTotalPages());
     }
 
     @Test
