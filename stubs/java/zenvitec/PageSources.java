@@ -49,7 +49,7 @@ final class PageSources {
 			page.height = d(struct, "dPageHeight");
 			return page.width > 0 && page.height > 0 ? page : null;
 		case "RASTER": {
-			// The bitmap behind the handle, at the image's default resolution.
+			// The bitmap behind the handle, at the resolution it was handed on with.
 			BufferedImage image = RasterImage.internalGetBitmap(l(struct, "pOverlayBitmap"));
 			if (image == null)
 				return null;

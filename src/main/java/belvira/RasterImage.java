@@ -8,14 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * An image: its pixels (a {@link BufferedImage}), resolution, region and tags. The pixels are
- * named by a bitmap handle, which is what native calls receive. A native call works on the bitmap
- * behind the handle and may put another bitmap behind it (a crop, a new bit depth);
- * {@link #updateCurrentBitmapHandle()} takes that change in.
+ * An image: its pixels (a {@link BufferedImage}), resolution, region and tags. The pixels, with the
+ * resolution they were last handed on with, are named by a bitmap handle, which is what native
+ * calls receive. A native call works on the bitmap behind the handle and may put another bitmap
+ * behind it (a crop, a new bit depth); {@link #updateCurrentBitmapHandle()} takes that change in.
  */
 public class RasterImage
 {
     private static final ConcurrentHashMap<Long, BufferedImage> _bitmaps = new ConcurrentHashMap<Long, BufferedImage>();
+    private static final ConcurrentHashMap<Long, int[]> _resolutions = new ConcurrentHashMap<Long, int[]>();
     private static final AtomicLong _nextHandle = new AtomicLong(0x10000);
 
     private final long _handle;
@@ -41,14 +42,18 @@ public class RasterImage
     }
 
     /**
-     * Makes an image over the bitmap that the handle names; both share the handle.
+     * Makes an image over the bitmap that the handle names, at its resolution; both share the handle.
      */
     public static RasterImage createFromBitmapHandle(long handle)
     {
         BufferedImage image = _bitmaps.get(handle);
         if (image == null)
             throw new RasterException("No bitmap behind handle " + handle, RasterExceptionCode.FAILURE);
-        return new RasterImage(handle, image);
+        RasterImage result = new RasterImage(handle, image);
+        int[] resolution = _resolutions.getOrDefault(handle, new int[] { 96, 96 });
+        result._xResolution = resolution[0];
+        result._yResolution = resolution[1];
+        return result;
     }
 
     /**
@@ -80,6 +85,7 @@ public class RasterImage
     {
         checkDisposed();
         _bitmaps.put(_handle, _image);
+        _resolutions.put(_handle, new int[] { _xResolution, _yResolution });
         return _handle;
     }
 
@@ -186,7 +192,8 @@ public class RasterImage
         if (_isDisposed)
             return;
         _isDisposed = true;
-        _bitmaps.remove(_handle, _image);
+        if (_bitmaps.remove(_handle, _image))
+            _resolutions.remove(_handle);
         _image = null;
         _region = null;
     }

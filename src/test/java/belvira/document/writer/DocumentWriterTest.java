@@ -113,11 +113,17 @@ class DocumentWriterTest {
 		writer.addPage(rasterPage());
 		writer.addPage(emptyPage(4, 6));
 		writer.insertPage(svgPage("Hello PDF", "Second line"), 2);
+		RasterImage image = new RasterImage(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB));
+		image.setXResolution(200);
+		image.setYResolution(200);
+		DocumentWriterRasterPage page = new DocumentWriterRasterPage();
+		page.setImage(image);
+		writer.addPage(page);
 		writer.endDocument();
 
 		assertThrows(InvalidPasswordException.class, () -> Loader.loadPDF(new File(pdfFile)));
 		try (PDDocument pdf = Loader.loadPDF(new File(pdfFile), "user")) {
-			assertArrayEquals(new float[][] { { 612, 792 }, { 288, 216 }, { 288, 432 } }, pageSizes(pdf));
+			assertArrayEquals(new float[][] { { 612, 792 }, { 288, 216 }, { 288, 432 }, { 216, 144 } }, pageSizes(pdf));
 			assertTrue(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext());
 			assertFalse(pdf.getPage(2).getResources().getXObjectNames().iterator().hasNext());
 			PDFTextStripper stripper = new PDFTextStripper();
