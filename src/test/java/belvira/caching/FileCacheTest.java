@@ -114,9 +114,19 @@ class FileCacheTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(Paths.get(cache.getItemExternalResource("doc.pdf", "r", false))));
 		assertTrue(cache.checkPolicy("doc.pdf", "r"));
 
-		cache.beginAdd("gone.pdf", "r");
-		cache.endAdd(false, "gone.pdf", null, "r");
-		assertFalse(new File(cache.getItemExternalResource("gone.pdf", "r", false)).exists());
+		for (String key : new String[] { "gone.pdf", "doc.pdf", "old.pdf" }) {
+			Path file = Paths.get(new java.net.URI(cache.beginAdd(key, "r")));
+			Files.write(file, new byte[] { 1 });
+			if (key.equals("gone.pdf"))
+				cache.endAdd(false, key, null, "r");
+			else if (key.equals("doc.pdf"))
+				cache.removeItemExternalResource(key, "r");
+			else {
+				cache.endAdd(true, key, absolute(-3600_000), "r");
+				cache.checkPolicies();
+			}
+			assertFalse(Files.exists(file), key);
+		}
 	}
 
 	@Test
@@ -124,6 +134,7 @@ class FileCacheTest {
 		FileCache cache = newCache(CacheSerializationMode.BINARY, CacheSerializationMode.BINARY);
 		cache.add("keep", "1", String.class, absolute(-3600_000), "r");
 		cache.add("drop", "2", String.class, absolute(-3600_000), "r");
+		cache.add("root", "3", String.class, absolute(-3600_000), null);
 		List<String> expiring = new ArrayList<>();
 		List<String> expired = new ArrayList<>();
 		cache.cacheItemExpiring().add((sender, args) -> {
@@ -134,8 +145,9 @@ class FileCacheTest {
 
 		cache.checkPolicies();
 		expiring.sort(null);
-		assertEquals(Arrays.asList("drop", "keep"), expiring);
-		assertEquals(Arrays.asList("drop"), expired);
+		expired.sort(null);
+		assertEquals(Arrays.asList("drop", "keep", "root"), expiring);
+		assertEquals(Arrays.asList("drop", "root"), expired);
 		List<String> keys = new ArrayList<>();
 		cache.enumerateKeys("r", keys::add);
 		assertEquals(Arrays.asList("keep"), keys);
