@@ -17,7 +17,7 @@ public class OcrAutoRecognizeJobData
 	int _lastPageNumber = -1;
 	ILeadStream _documentStream;
 	String _documentFileName;
-	DocumentFormat _format = DocumentFormat.PDF;
+	DocumentFormat _format;
 	String _jobName;
 	private Object _userData;
 

@@ -70,6 +70,7 @@ public class OcrEngine
 	{
 		if (_ownsRasterCodecs)
 			_rasterCodecs.dispose();
+		_ownsRasterCodecs = false;
 		_tesseract = null;
 		_rasterCodecs = null;
 		_documentWriter = null;
