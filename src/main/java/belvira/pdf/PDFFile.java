@@ -403,12 +403,14 @@ public class PDFFile
 	{
 		if (stream.canSeek())
 			stream.seek(LeadSeekOrigin.BEGIN, 0);
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		byte[] buffer = new byte[64 * 1024];
-		int n;
-		while ((n = stream.read(buffer, buffer.length)) > 0)
-			output.write(buffer, 0, n);
-		return output.toByteArray();
+		try
+		{
+			return stream.toInputStream().readAllBytes();
+		}
+		catch (IOException ex)
+		{
+			throw RasterException.fromThrowable(ex);
+		}
 	}
 
 	// Coordinates: a PDFRect of a page area is measured from the top-left corner of the page's
