@@ -572,6 +572,7 @@ public class PDFFile
 		private final List<PDFRect> _areas;
 		final Map<Integer, TextOperator> _operators = new HashMap<Integer, TextOperator>();
 		private int _formDepth;
+		private int _operatorDepth;
 		private int _operatorIndex = -1;
 		private TextOperator _current;
 
@@ -580,16 +581,29 @@ public class PDFFile
 			_areas = areas;
 		}
 
+		/**
+		 * Counts the operators of the page's content only, not those that an operator runs in turn
+		 * (T* runs Td, ' runs T* and Tj) or that a form holds.
+		 */
 		@Override
 		protected void processOperator(Operator operator, List<COSBase> operands) throws IOException
 		{
-			if (_formDepth == 0)
+			boolean counted = _formDepth == 0 && _operatorDepth == 0;
+			if (counted)
 			{
 				_operatorIndex++;
 				_current = new TextOperator();
 			}
-			super.processOperator(operator, operands);
-			if (_formDepth == 0 && !_current._removed.isEmpty())
+			_operatorDepth++;
+			try
+			{
+				super.processOperator(operator, operands);
+			}
+			finally
+			{
+				_operatorDepth--;
+			}
+			if (counted && !_current._removed.isEmpty())
 				_operators.put(_operatorIndex, _current);
 		}
 

@@ -50,9 +50,10 @@ class PDFFileTest
 				{
 					content.beginText();
 					content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					content.setLeading(50);
 					content.newLineAtOffset(72, 700);
 					content.showText("Hello World");
-					content.newLineAtOffset(0, -50);
+					content.newLine();
 					content.showText("Page " + i);
 					content.endText();
 				}
@@ -69,17 +70,22 @@ class PDFFileTest
 	void redactRemovesTheTextUnderTheAreaAndPaintsItKeepingTheRest() throws Exception
 	{
 		ILeadStream stream = LeadStreamFactory.create(pdf(1, null));
-		PDFRedact redact = new PDFRedact();
-		redact.setPageNumber(1);
-		// "Hello" from the page's top-left corner: its baseline is 92 down, it is 27 wide.
-		redact.setBounds(new PDFRect(70, 82, 101, 94));
-		PDFFile.redact(stream, null, List.of(redact));
+		List<PDFRedact> redactions = new ArrayList<PDFRedact>();
+		// "Hello" and "Page" from the page's top-left corner: baselines 92 and 142 down, 27 wide.
+		for (int top : new int[] { 82, 132 })
+		{
+			PDFRedact redact = new PDFRedact();
+			redact.setPageNumber(1);
+			redact.setBounds(new PDFRect(70, top, 99, top + 12));
+			redactions.add(redact);
+		}
+		PDFFile.redact(stream, null, redactions);
 
 		try (PDDocument document = Loader.loadPDF(((LeadDynamicStream)stream).toByteArray()))
 		{
 			String text = new PDFTextStripper().getText(document);
-			assertFalse(text.contains("Hello"), text);
-			assertTrue(text.contains(" World") && text.contains("Page 1"), text);
+			assertFalse(text.contains("Hello") || text.contains("Page"), text);
+			assertTrue(text.contains(" World") && text.contains(" 1"), text);
 			BufferedImage image = new PDFRenderer(document).renderImage(0);
 			assertEquals(0xff000000, image.getRGB(85, 88));
 		}
