@@ -4,11 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +57,7 @@ import org.apache.pdfbox.util.Matrix;
 import org.apache.pdfbox.util.Vector;
 
 import belvira.ILeadStream;
+import belvira.LeadDynamicStream;
 import belvira.LeadFileStream;
 import belvira.LeadSeekOrigin;
 import belvira.RasterColor;
@@ -350,22 +349,10 @@ public class PDFFile
 		{
 			throw RasterException.fromThrowable(ex);
 		}
-		// Other streams can't be shortened: a shorter PDF is followed by blanks up to the old end,
-		// then by its own startxref section once more, where a reader looks for the last
-		// cross-reference.
-		long length = stream.seek(LeadSeekOrigin.END, 0);
 		stream.seek(LeadSeekOrigin.BEGIN, 0);
 		stream.write(data, data.length);
-		if (length > data.length)
-		{
-			int from = Math.max(0, data.length - 1024);
-			String end = new String(data, from, data.length - from, StandardCharsets.ISO_8859_1);
-			byte[] tail = end.substring(end.lastIndexOf("startxref")).getBytes(StandardCharsets.ISO_8859_1);
-			byte[] blanks = new byte[(int)(length - data.length)];
-			Arrays.fill(blanks, (byte)'\n');
-			stream.write(blanks, blanks.length);
-			stream.write(tail, tail.length);
-		}
+		if (stream instanceof LeadDynamicStream)
+			((LeadDynamicStream)stream).truncate(data.length);
 	}
 
 	private static byte[] edit(byte[] data, String password, boolean incremental, Edit edit)
