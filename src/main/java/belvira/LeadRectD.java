@@ -88,6 +88,11 @@ public class LeadRectD implements Serializable
         return _y + _height;
     }
 
+    public LeadPointD getTopLeft()
+    {
+        return new LeadPointD(_x, _y);
+    }
+
     public LeadSizeD getSize()
     {
         return new LeadSizeD(_width, _height);
@@ -107,6 +112,12 @@ public class LeadRectD implements Serializable
     public boolean containsRect(LeadRectD rect)
     {
         return !isEmpty() && !rect.isEmpty() && rect._x >= _x && rect.getRight() <= getRight() && rect._y >= _y && rect.getBottom() <= getBottom();
+    }
+
+    /** True when the point lies inside the rectangle or on its edge. */
+    public boolean containsPoint(LeadPointD point)
+    {
+        return !isEmpty() && point.getX() >= _x && point.getX() <= getRight() && point.getY() >= _y && point.getY() <= getBottom();
     }
 
     public void inflate(double width, double height)

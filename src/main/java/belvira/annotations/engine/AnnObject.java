@@ -703,6 +703,16 @@ public abstract class AnnObject implements IAnnObjectCloneable
 	}	
 
 	/**
+	 * Gets the flags (AnnFixedStateOperations) of the operations that do not scale this object.
+	 * 
+	 * @return the flags of the operations that do not scale this object.
+	 */
+	public int getFixedStateOperations()
+	{
+		return this.fixedStateOperations;
+	}
+
+	/**
 	 * Sets if the operations specified by 
 	 * {@link #getFixedStateOperations()} scale with zoom.
 	 *  
@@ -820,6 +830,16 @@ public abstract class AnnObject implements IAnnObjectCloneable
 	public Object getTag()
 	{
 		return this.tag;
+	}
+
+	/**
+	 * Gets the hyperlink.
+	 * 
+	 * @return The hyperlink
+	 */
+	public String getHyperlink()
+	{
+		return this.hyperlink;
 	}
 
 	/**

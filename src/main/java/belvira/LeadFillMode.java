@@ -1,0 +1,10 @@
+package belvira;
+
+/**
+ * How the inside of a polygon that crosses itself is found.
+ */
+public enum LeadFillMode
+{
+    ALTERNATE,
+    WINDING
+}

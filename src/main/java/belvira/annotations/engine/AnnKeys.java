@@ -1,0 +1,9 @@
+package belvira.annotations.engine;
+
+/**
+ * Modifier keys.
+ */
+public enum AnnKeys
+{
+	NONE
+}

@@ -1,0 +1,39 @@
+package belvira.annotations.engine;
+
+/**
+ * The kinds of rubber stamp. The value of each is its position.
+ */
+public enum AnnRubberStampType
+{
+	STAMP_APPROVED,
+	STAMP_ASSIGNED,
+	STAMP_CHECKED,
+	STAMP_CLIENT,
+	STAMP_COPY,
+	STAMP_DRAFT,
+	STAMP_EXTENDED,
+	STAMP_FAX,
+	STAMP_FAXED,
+	STAMP_IMPORTANT,
+	STAMP_INVOICE,
+	STAMP_NOTICE,
+	STAMP_OFFICIAL,
+	STAMP_ON_FILE,
+	STAMP_PAID,
+	STAMP_PASSED,
+	STAMP_PENDING,
+	STAMP_PROCESSED,
+	STAMP_RECEIVED,
+	STAMP_REJECTED,
+	STAMP_RELEASE,
+	STAMP_SENT,
+	STAMP_SHIPPED,
+	STAMP_TOP_SECRET,
+	STAMP_URGENT,
+	STAMP_VOID;
+
+	public int getValue()
+	{
+		return ordinal();
+	}
+}
