@@ -1,0 +1,190 @@
+package belvira.annotations.engine;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import belvira.LeadPointD;
+import belvira.LeadRectD;
+import belvira.LeadSizeD;
+import belvira.RasterException;
+import belvira.RasterExceptionCode;
+import belvira.RasterSupportType;
+import belvira.ltkrn_2Stub;
+
+class AnnCodecsTest
+{
+	@TempDir
+	Path dir;
+
+	@BeforeEach
+	void unlock()
+	{
+		ltkrn_2Stub.unlock(RasterSupportType.ANNOTATIONS);
+	}
+
+	@AfterEach
+	void lock()
+	{
+		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
+	}
+
+	private static <T extends AnnObject> T add(AnnContainer container, T obj, double... xy)
+	{
+		for (int i = 0; i < xy.length; i += 2)
+			obj.getPoints().add(new LeadPointD(xy[i], xy[i + 1]));
+		container.getChildren().add(obj);
+		return obj;
+	}
+
+	private static AnnContainer page(int pageNumber)
+	{
+		AnnContainer container = new AnnContainer();
+		container.setSize(new LeadSizeD(6120, 7920));
+		container.setPageNumber(pageNumber);
+		return container;
+	}
+
+	/** One object of each kind the job names, with a value of its own set on each. */
+	private static AnnContainer objects()
+	{
+		AnnContainer container = page(2);
+		add(container, new AnnRectangleObject()).setRect(new LeadRectD(100, 100, 400, 200));
+		add(container, new AnnEllipseObject()).setRect(new LeadRectD(600, 100, 300, 300));
+		AnnPolylineObject polyline = add(container, new AnnPolylineObject(), 100, 800, 700, 900, 1000, 700);
+		AnnArrowLineEnding arrow = new AnnArrowLineEnding();
+		arrow.setClosed(true);
+		polyline.setStartStyle(arrow);
+		polyline.setEndStyle(new AnnDiamondLineEnding());
+		AnnTextObject text = add(container, new AnnTextObject());
+		text.setRect(new LeadRectD(100, 1200, 1440, 360));
+		text.setText("Hello");
+		add(container, new AnnStampObject()).setRect(new LeadRectD(2000, 100, 720, 360));
+		AnnHiliteObject hilite = add(container, new AnnHiliteObject());
+		hilite.setRect(new LeadRectD(100, 2000, 720, 100));
+		hilite.setHiliteColor("Green");
+		add(container, new AnnRedactionObject()).setRect(new LeadRectD(100, 2500, 720, 100));
+		add(container, new AnnStickyNoteObject(), 3000, 3000).getMetadata().put(AnnObject.CONTENT_METADATA_KEY, "Read me");
+		add(container, new AnnPolyRulerObject(), 100, 4000, 1540, 4000).setMeasurementUnit(AnnUnit.INCH);
+		add(container, new AnnProtractorObject(), 2000, 4000, 2000, 5000, 3000, 5000).setAcute(false);
+		return container;
+	}
+
+	private static List<String> describe(AnnContainer container)
+	{
+		List<String> result = new ArrayList<String>();
+		for (AnnObject obj : container.getChildren())
+		{
+			StringBuilder sb = new StringBuilder(obj.getClass().getSimpleName() + " " + obj.getId());
+			for (LeadPointD point : obj.getPoints())
+				sb.append(" ").append(point.getX()).append(",").append(point.getY());
+			result.add(sb.toString());
+		}
+		return result;
+	}
+
+	@Test
+	void savesObjectsOfEachKindAndLoadsThemFromAFileAStreamAndAString() throws Exception
+	{
+		AnnContainer container = objects();
+		AnnCodecs codecs = new AnnCodecs();
+		String xml = codecs.save(container, AnnFormat.ANNOTATIONS, null, 0);
+		File file = dir.resolve("page.xml").toFile();
+		codecs.save(new FileOutputStream(file), container, AnnFormat.ANNOTATIONS, null, 0);
+
+		AnnContainer[] loaded = {
+			codecs.load(file, 2),
+			codecs.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 2),
+			codecs.load(xml, 2) };
+		for (AnnContainer copy : loaded)
+		{
+			assertEquals(describe(container), describe(copy));
+			assertEquals(2, copy.getPageNumber());
+			assertEquals(xml, new AnnCodecs().save(copy, AnnFormat.ANNOTATIONS, null, 0));
+		}
+		AnnObjectCollection children = loaded[2].getChildren();
+		AnnPolylineObject polyline = (AnnPolylineObject)children.get(2);
+		assertTrue(((AnnArrowLineEnding)polyline.getStartStyle()).isClosed());
+		assertTrue(polyline.getEndStyle() instanceof AnnDiamondLineEnding);
+		assertEquals("Hello", ((AnnTextObject)children.get(3)).getText());
+		assertEquals("Green", ((AnnHiliteObject)children.get(5)).getHiliteColor());
+		assertEquals("Read me", children.get(7).getMetadata().get(AnnObject.CONTENT_METADATA_KEY));
+		assertEquals(AnnUnit.INCH, ((AnnPolyRulerObject)children.get(8)).getMeasurementUnit());
+		assertFalse(((AnnProtractorObject)children.get(9)).getAcute());
+		assertNull(codecs.load(xml, 1));
+	}
+
+	@Test
+	void savesAndLoadsAllPagesAndALayer()
+	{
+		AnnContainer first = page(1);
+		AnnContainer third = page(3);
+		add(third, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
+		AnnCodecs codecs = new AnnCodecs();
+		String xml = codecs.saveAll(new AnnContainer[] { first, third }, AnnFormat.ANNOTATIONS);
+
+		AnnCodecsInfo info = codecs.getInfo(xml);
+		assertEquals(AnnFormat.ANNOTATIONS, info.getFormat());
+		assertArrayEquals(new int[] { 1, 3 }, info.getPages());
+		AnnContainer[] all = codecs.loadAll(xml);
+		assertEquals(2, all.length);
+		assertEquals(3, all[1].getPageNumber());
+		assertEquals(describe(third), describe(all[1]));
+
+		AnnLayer layer = new AnnLayer();
+		layer.setName("Notes");
+		AnnLayer sublayer = new AnnLayer();
+		layer.getLayers().add(sublayer);
+		AnnObject inLayer = third.getChildren().get(0).clone();
+		inLayer.setLayer(sublayer);
+		sublayer.getChildren().add(inLayer);
+		AnnContainer withLayer = codecs.load(codecs.saveLayer(layer, AnnFormat.ANNOTATIONS, null), 1);
+		AnnLayer loadedLayer = withLayer.getLayers().iterator().next();
+		assertEquals("Notes", loadedLayer.getName());
+		AnnLayer loadedSublayer = loadedLayer.getLayers().iterator().next();
+		assertSame(loadedLayer, loadedSublayer.getParent());
+		assertSame(loadedSublayer, withLayer.getChildren().get(0).getLayer());
+		assertEquals(describe(third), describe(withLayer));
+	}
+
+	@Test
+	void anUnknownObjectTypeRaisesTheDeserializeEvents()
+	{
+		AnnContainer container = page(1);
+		add(container, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
+		String xml = new AnnCodecs().save(container, AnnFormat.ANNOTATIONS, null, 1)
+			.replace("Belvira.Annotations.Engine.AnnRectangleObject", "Belvira.Annotations.Engine.AnnUnknownObject");
+
+		List<String> seen = new ArrayList<String>();
+		AnnDeserializeOptions options = new AnnDeserializeOptions();
+		options.addDeserializeObjectListener(e -> seen.add("before " + e.getTypeName()));
+		options.addDeserializeObjectErrorListener(e -> {
+			seen.add("error " + e.getTypeName());
+			e.setAnnObject(new AnnEllipseObject());
+		});
+		AnnCodecs codecs = new AnnCodecs();
+		codecs.setDeserializeOptions(options);
+		AnnContainer loaded = codecs.load(xml, 1);
+		assertEquals(List.of("before belvira.annotations.engine.AnnUnknownObject", "error belvira.annotations.engine.AnnUnknownObject"), seen);
+		assertEquals(List.of("AnnEllipseObject -3 10.0,20.0 40.0,20.0 40.0,60.0 10.0,60.0"), describe(loaded));
+	}
+
+	@Test
+	void containersNeedTheAnnotationsLicence()
+	{
+		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
+		RasterException e = assertThrows(RasterException.class, AnnContainer::new);
+		assertEquals(RasterExceptionCode.ANNOTATIONS_NOT_ENABLED, e.getCode());
+	}
+}
