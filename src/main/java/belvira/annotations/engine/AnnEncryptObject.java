@@ -52,12 +52,7 @@ public class AnnEncryptObject extends AnnRectangleObject
 	 */
 	public void apply(AnnAutomationDataProvider dataProvider, AnnContainer container)
 	{
-		if (dataProvider == null)
-			ExceptionHelper.argumentNullException("dataProvider");
-		if (container == null)
-			ExceptionHelper.argumentNullException("container");
-		if (!dataProvider.canRead() || !dataProvider.canWrite())
-			ExceptionHelper.invalidOperationException("The image data must be readable and writable");
+		AnnAutomationDataProvider.checkReadWrite(dataProvider, container);
 		this.encryptor = !this.encryptor;
 	}
 

@@ -31,27 +31,17 @@ public class AnnRedactionObject extends AnnRectangleObject
 		return this.realized;
 	}
 
-	private static void checkReadWrite(AnnAutomationDataProvider dataProvider, AnnContainer container)
-	{
-		if (dataProvider == null)
-			ExceptionHelper.argumentNullException("dataProvider");
-		if (container == null)
-			ExceptionHelper.argumentNullException("container");
-		if (!dataProvider.canRead() || !dataProvider.canWrite())
-			ExceptionHelper.invalidOperationException("The image data must be readable and writable");
-	}
-
 	/** Hides the image data under the redaction, which the data provider must read and write. */
 	public void realize(AnnAutomationDataProvider dataProvider, AnnContainer container)
 	{
-		checkReadWrite(dataProvider, container);
+		AnnAutomationDataProvider.checkReadWrite(dataProvider, container);
 		this.realized = true;
 	}
 
 	/** Shows the image data under the redaction again. */
 	public void restore(AnnAutomationDataProvider dataProvider, AnnContainer container)
 	{
-		checkReadWrite(dataProvider, container);
+		AnnAutomationDataProvider.checkReadWrite(dataProvider, container);
 		this.realized = false;
 	}
 }
