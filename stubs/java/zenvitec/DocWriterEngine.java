@@ -48,10 +48,11 @@ final class DocWriterEngine {
 		double x, y, width, height, size;
 	}
 
-	/** A page: its size in inches, an image covering it (or none) and its text. */
+	/** A page: its size in inches, an image covering it (or none; once drawn on, its own copy) and its text. */
 	static final class Page {
 		double width, height;
 		BufferedImage image;
+		boolean drawnOn;
 		List<Text> texts = new ArrayList<>();
 	}
 
@@ -62,6 +63,7 @@ final class DocWriterEngine {
 		long callback;
 		String[] fonts;
 		final List<Page> pages = new ArrayList<>();
+		Page current;
 	}
 
 	private static final Map<Long, Doc> docs = new ConcurrentHashMap<>();
@@ -137,7 +139,14 @@ final class DocWriterEngine {
 		if (ret != SUCCESS)
 			return ret;
 		doc.pages.add(pageNumber == 0 ? doc.pages.size() : pageNumber - 1, page);
+		doc.current = page;
 		return SUCCESS;
+	}
+
+	/** The page that the drawing calls draw on: the one last added or inserted; null for none. */
+	static Page currentPage(long handle) {
+		Doc doc = docs.get(handle);
+		return doc == null ? null : doc.current;
 	}
 
 	/** Writes the document; the handle is gone afterwards, also when a callback aborts. */

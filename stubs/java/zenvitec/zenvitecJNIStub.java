@@ -3,12 +3,17 @@
  * library). Structs are kept by handle in the struct store of ltkrn.ltkrnJNIStub (fields by name,
  * embedded structs, string fields and bookmark arrays); constants and struct sizes are answered
  * here; the engine's work (documents, pages, formats, LTD, conversion, the document builder) is
- * done by DocWriterEngine. Status callbacks go through the director dispatchers of zenvitecJNI.
+ * done by DocWriterEngine, the drawing calls on a page by PageDrawing. Status callbacks go through the director dispatchers of zenvitecJNI.
  */
 package zenvitec;
 
 import static ltkrn.ltkrnJNIStub.*;
 
+import java.awt.Rectangle;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import belvira.L_ERROR;
+import ltkrn.L_POINT;
 import ltkrn.L_RECT;
 
 public class zenvitecJNIStub {
@@ -96,6 +102,66 @@ public class zenvitecJNIStub {
 	public static int L_DocWriterAppendLtdA(String p, String o) { return DocWriterEngine.appendLtd(p, o); }
 	public static int L_DocumentBuilder_Create(long[] p, String o, String v, long w) { return DocWriterEngine.buildDocument(p, o, v, (int)w); }
 	public static int L_DocumentBuilder_Destroy(long p) { return DocWriterEngine.destroyBuilder(p); }
+
+	// The writer's drawing calls on the page last added or inserted (PageDrawing)
+
+	private static Path2D.Double path(L_POINT[] points, boolean closed, int fillMode) {
+		Path2D.Double path = new Path2D.Double(fillMode == c("WINDING") ? Path2D.WIND_NON_ZERO : Path2D.WIND_EVEN_ODD);
+		for (int k = 0; k < points.length; k++)
+			if (k == 0)
+				path.moveTo(points[k].getX(), points[k].getY());
+			else
+				path.lineTo(points[k].getX(), points[k].getY());
+		if (closed)
+			path.closePath();
+		return path;
+	}
+
+	public static int L_IDocWriter_pWriterLine(long p, long o, long v, L_POINT w, long x, L_POINT y, long pen, LOGPEN z) {
+		return PageDrawing.draw(p, new Line2D.Double(w.getX(), w.getY(), y.getX(), y.getY()), pen, 0);
+	}
+	public static int L_IDocWriter_pWriterPolyline(long p, long o, L_POINT[] v, long pen, LOGPEN w) { return v == null || v.length == 0 ? DocWriterEngine.INV_PARAMETER : PageDrawing.draw(p, path(v, false, 0), pen, 0); }
+	public static int L_IDocWriter_pWriterPolygon(long p, long o, L_POINT[] v, long pen, LOGPEN w, long brush, LOGBRUSH x, int fillMode) {
+		return v == null || v.length == 0 ? DocWriterEngine.INV_PARAMETER : PageDrawing.draw(p, path(v, true, fillMode), pen, brush);
+	}
+	public static int L_IDocWriter_pWriterRectangle(long p, long o, long v, L_POINT w, long x, L_POINT y, long pen, LOGPEN z, long brush, LOGBRUSH b) {
+		return PageDrawing.draw(p, new Rectangle(Math.min(w.getX(), y.getX()), Math.min(w.getY(), y.getY()), Math.abs(y.getX() - w.getX()), Math.abs(y.getY() - w.getY())), pen, brush);
+	}
+	public static int L_IDocWriter_pWriterEllipse(long p, long o, long v, L_POINT center, long a, long b, long pen, LOGPEN w, long brush, LOGBRUSH x) {
+		return PageDrawing.draw(p, new Ellipse2D.Double(center.getX() - a, center.getY() - b, 2 * a, 2 * b), pen, brush);
+	}
+	/** An arc of the circle, from the start angle over the sweep (degrees, counterclockwise). */
+	public static int L_IDocWriter_pWriterArc(long p, long o, long v, L_POINT center, long radius, double start, double sweep, long pen, LOGPEN w) {
+		return PageDrawing.draw(p, new Arc2D.Double(center.getX() - radius, center.getY() - radius, 2 * radius, 2 * radius, start, sweep, Arc2D.OPEN), pen, 0);
+	}
+	public static int L_IDocWriter_pWriterText(long p, long o, String text, double x, double y, long font, LOGFONT v, String face, long pen, LOGPEN w,
+			long brush, LOGBRUSH z, double[] spacing, long align, double a, double b, int mode, double scale) {
+		return PageDrawing.text(p, text, x, y, font);
+	}
+	public static int L_IDocWriter_pWriterBitmap(long p, long o, L_RECT rect, long bitmap, float angle) {
+		return PageDrawing.bitmap(p, rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom(), bitmap, angle);
+	}
+
+	// The drawing structs, kept in the struct store
+
+	public static long new_LOGPEN() { return alloc("LOGPEN"); }
+	public static void delete_LOGPEN(long p) { free(p); }
+	public static void LOGPEN_lopnStyle_set(long p, LOGPEN o, long v) { put(p, "lopnStyle", v); }
+	public static void LOGPEN_lopnColor_set(long p, LOGPEN o, long v) { put(p, "lopnColor", v); }
+	public static long LOGPEN_lopnWidth_get(long p, LOGPEN o) { return embedded(p, "lopnWidth", "L_POINT"); }
+	public static long new_LOGBRUSH() { return alloc("LOGBRUSH"); }
+	public static void delete_LOGBRUSH(long p) { free(p); }
+	public static void LOGBRUSH_lbStyle_set(long p, LOGBRUSH o, long v) { put(p, "lbStyle", v); }
+	public static void LOGBRUSH_lbColor_set(long p, LOGBRUSH o, long v) { put(p, "lbColor", v); }
+	public static void LOGBRUSH_lbHatch_set(long p, LOGBRUSH o, int v) { put(p, "lbHatch", v); }
+	public static long new_LOGFONT() { return alloc("LOGFONT"); }
+	public static void delete_LOGFONT(long p) { free(p); }
+	public static void LOGFONT_lfHeight_set(long p, LOGFONT o, long v) { put(p, "lfHeight", v); }
+	public static void LOGFONT_lfWeight_set(long p, LOGFONT o, long v) { put(p, "lfWeight", v); }
+	public static void LOGFONT_lfItalic_set(long p, LOGFONT o, short v) { put(p, "lfItalic", v); }
+	public static void LOGFONT_lfUnderline_set(long p, LOGFONT o, short v) { put(p, "lfUnderline", v); }
+	public static void LOGFONT_lfStrikeOut_set(long p, LOGFONT o, short v) { put(p, "lfStrikeOut", v); }
+	public static void LOGFONT_lfFaceName_set(long p, LOGFONT o, String v) { put(p, "lfFaceName", v); }
 
 	// Struct fields, kept in the struct store
 

@@ -15,7 +15,7 @@ public class AnnStroke
 	private AnnStrokeLineJoin strokeLineJoin = AnnStrokeLineJoin.MITER;
 	private double strokeMiterLimit = 10;
 	private double strokeDashOffset;
-	private double[] strokeDashArray;
+	private double[] strokeDashArray = new double[0];
 	private AnnStrokeAlignment strokeAlignment = AnnStrokeAlignment.CENTER;
 
 	public AnnStroke()
@@ -114,7 +114,10 @@ public class AnnStroke
 		this.strokeDashOffset = value;
 	}
 
-	/** The dash and gap lengths in turn, in units of the thickness; null draws a solid line. */
+	/**
+	 * The dash and gap lengths in turn, in units of the thickness; none (empty, or null as read
+	 * from XML without dashes) draws a solid line.
+	 */
 	public double[] getStrokeDashArray()
 	{
 		return this.strokeDashArray;

@@ -364,8 +364,11 @@ class AnnotWriter
 		if (obj.getSupportsFill())
 		{
 			AnnSolidColorBrush solidBrush = (obj.getFill() instanceof AnnSolidColorBrush ? (AnnSolidColorBrush)obj.getFill() : null);
-			int color = InternalTools.convertClrValFromString(solidBrush.getColor());
-			pLogBrush.setLbColor(color);
+			if (solidBrush != null)
+			{
+				int color = InternalTools.convertClrValFromString(solidBrush.getColor());
+				pLogBrush.setLbColor(color);
+			}
 		}
 	}
 
@@ -1063,7 +1066,7 @@ class AnnotWriter
 					foregroundBrush = new LOGBRUSH();
 					getLogBrush(label.getForeground(), foregroundBrush);
 					String tempLine = this.convertString(label.getText());
-					ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, 0, 0, logFont, null, null, foregroundBrush, null, zenvitec_2.TA_TOP, 0, 0,
+					ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, topLeft.getX(), topLeft.getY(), logFont, null, null, foregroundBrush, null, zenvitec_2.TA_TOP, 0, 0,
 						zenvitec_2.ANNOT_WRITER_PDF_MODE, 1);
 				}
 			}
@@ -1352,6 +1355,7 @@ class AnnotWriter
 					LeadPointD pt1 = this.pointFromContainerCoordinates(points.get(0), annObj.getFixedStateOperations());
 					L_POINT point1 = this.pointDToL_Point(pt1);
 					L_POINT point2 = this.pointDToL_Point(0, 0);
+					L_POINT previous = point1;
 			
 					for (int i = 1; i < points.size(); i++)
 					{
@@ -1359,11 +1363,12 @@ class AnnotWriter
 						point2.setX((int)pt2.getX());
 						point2.setY((int)pt2.getY());
 			
-						ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, point1, point2, pen);
+						ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, previous, point2, pen);
 						if (ret != L_ERROR.SUCCESS.getValue())
 						{
 							return ret;
 						}
+						previous = this.pointDToL_Point(pt2);
 					}
 			
 					ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, point2, point1, pen);
@@ -1454,7 +1459,7 @@ class AnnotWriter
 									LOGFONT logFont = new LOGFONT();
 									this.getLogFont(font, logFont);
 									String tempLine = this.convertString(lines[i]);
-									ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, 0, 0, logFont, null, pen, currentBrush, null, zenvitec_2.TA_TOP, 0, 0,
+									ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, textLayout.getX(), textLayout.getY(), logFont, null, pen, currentBrush, null, zenvitec_2.TA_TOP, 0, 0,
 										zenvitec_2.ANNOT_WRITER_PDF_MODE, 1);
 									if (ret != L_ERROR.SUCCESS.getValue())
 									{

@@ -13,6 +13,7 @@ import belvira.L_ERROR;
 import belvira.LeadFileStream;
 import belvira.RasterException;
 import belvira.RasterExceptionCode;
+import belvira.annotations.engine.AnnContainer;
 import belvira.internal.InternalKernelTools;
 import belvira.internal.RasterStreamRedirects;
 
@@ -650,6 +651,8 @@ public class DocumentWriter {
 			ret = zenvitec_2.L_DocWriterAddPageA(_hDocument, page.getType().value(), DOCWRTPAGE.getCPtr(docPage));
 		else
             ret = zenvitec_2.L_DocWriterInsertPage2(_hDocument, page.getType().value(), DOCWRTPAGE.getCPtr(docPage), pageNumber);
+		if (ret == L_ERROR.SUCCESS.getValue() && page instanceof DocumentWriterSvgPage && ((DocumentWriterSvgPage)page).getAnnotationContainer() instanceof AnnContainer)
+			ret = new AnnotWriter(_hDocument, (AnnContainer)((DocumentWriterSvgPage)page).getAnnotationContainer()).convertAnnotations();
 		
         // The native page copy and thunk are released before the error check so a failing result
         // does not leak them.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,15 +21,27 @@ import java.util.zip.ZipInputStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import belvira.ILeadStream;
 import belvira.InvalidOperationException;
 import belvira.LeadDynamicStream;
+import belvira.LeadLengthD;
+import belvira.LeadRectD;
 import belvira.LeadStreamFactory;
 import belvira.RasterImage;
+import belvira.RasterSupportType;
+import belvira.ltkrn_2Stub;
+import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnRectangleObject;
+import belvira.annotations.engine.AnnRedactionObject;
+import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.engine.AnnStroke;
+import belvira.annotations.engine.AnnTextObject;
 import belvira.svg.SvgDocument;
 
 class DocumentWriterTest {
@@ -135,6 +148,49 @@ class DocumentWriterTest {
 			assertEquals("", stripper.getText(pdf).trim());
 			assertEquals("Quarterly report", pdf.getDocumentInformation().getTitle());
 			assertEquals("Ann Author", pdf.getDocumentInformation().getAuthor());
+		}
+	}
+
+	@Test
+	void writesAnSvgPagesAnnotationsDrawnInPdfAndAsTextInText() throws IOException {
+		ltkrn_2Stub.unlock(RasterSupportType.ANNOTATIONS);
+		try {
+			// Container units are 1/720 inch: 7.5 to a pixel at 96 dpi.
+			AnnContainer container = new AnnContainer();
+			AnnRectangleObject box = new AnnRectangleObject();
+			box.setRect(new LeadRectD(1500, 750, 750, 300));
+			box.setStroke(new AnnStroke(new AnnSolidColorBrush("red"), new LeadLengthD(4)));
+			AnnRedactionObject redaction = new AnnRedactionObject();
+			redaction.setRect(new LeadRectD(1500, 150, 450, 300));
+			AnnTextObject text = new AnnTextObject();
+			text.setRect(new LeadRectD(1125, 1500, 1500, 300));
+			text.setText("Annotated note");
+			container.getChildren().add(box);
+			container.getChildren().add(redaction);
+			container.getChildren().add(text);
+			DocumentWriterSvgPage page = svgPage("Hello PDF", "");
+			page.setAnnotationContainer(container);
+			DocumentWriter writer = new DocumentWriter();
+			write(writer, file("annotated.pdf"), DocumentFormat.PDF, page);
+			write(writer, file("annotated.txt"), DocumentFormat.TEXT, page);
+
+			try (PDDocument pdf = Loader.loadPDF(new File(file("annotated.pdf")))) {
+				BufferedImage drawn = new PDFRenderer(pdf).renderImageWithDPI(0, 96);
+				assertEquals(0x000000, drawn.getRGB(230, 40) & 0xFFFFFF);
+				Color outline = new Color(drawn.getRGB(200, 120));
+				assertTrue(outline.getRed() > 200 && outline.getGreen() < 80, outline.toString());
+				assertEquals(0xFFFFFF, drawn.getRGB(250, 120) & 0xFFFFFF);
+				// The text's frame runs around its rectangle, not across it.
+				assertEquals(0xFFFFFF, drawn.getRGB(300, 230) & 0xFFFFFF);
+				// The text stands in its rectangle: 150, 200 to 350, 240 pixels, in points here.
+				PDFTextStripperByArea area = new PDFTextStripperByArea();
+				area.addRegion("text", new Rectangle2D.Double(110, 145, 160, 40));
+				area.extractRegions(pdf.getPage(0));
+				assertEquals("Annotated note", area.getTextForRegion("text").trim());
+			}
+			assertTrue(contents(file("annotated.txt")).contains("Hello PDF\r\nAnnotated note\r\n"));
+		} finally {
+			ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
 		}
 	}
 
