@@ -684,6 +684,7 @@ public class FileCache extends ObjectCache {
 				String cachePath = doGetCacheFilePath(key, regionName, false);
 	
 				Tools.tryDeleteFile(cachePath);
+				removeItemExternalResource(key, regionName);
 				Tools.tryDeleteFile(policyPath);
 				
 				CacheItemExpiredEventArgs expired = new CacheItemExpiredEventArgs();
@@ -806,6 +807,8 @@ public class FileCache extends ObjectCache {
 			return;
 		
 		File[] directories = f.listFiles(filter);
+		
+		internalCheckPolicy(null, getRegionName(null), false);
 		
 		for (File directory : directories) {
 			String regionName = directory.getName();
@@ -1333,7 +1336,7 @@ public class FileCache extends ObjectCache {
 
 		log.debug("removeItemExternalResource {}.{}", regionName, key);
 
-		String filePath = doGetCacheFilePath(key, regionName, false);
+		String filePath = getKeyFilePath(key.contains(".") ? null : getKeyFileExtension(), key, regionName, false);
 
 		if (!Tools.stringIsNullOrEmpty(filePath))
 			Tools.tryDeleteFile(filePath);
