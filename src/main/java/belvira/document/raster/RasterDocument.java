@@ -504,7 +504,7 @@ public class RasterDocument extends LEADDocument
                 if (!isSvg) {
                     try (StreamWrapper.Use stream = streamWrapper.use()) {
                         long startTime = System.currentTimeMillis();
-                        info = rasterCodecs.getInformation(stream.stream(), true);
+                        info = rasterCodecs.getInformation(stream.stream(), true, loadData.firstPageNumber);
                         _loadDuration = System.currentTimeMillis() - startTime;
                         if (_loadDuration == 0) {
                             _loadDuration = 1;

@@ -1,0 +1,7 @@
+package belvira.document;
+
+public enum DocumentMimeTypeStatus
+{
+	ALLOWED,
+	DENIED
+}

@@ -1,0 +1,10 @@
+package belvira.document;
+
+/**
+ * Whether the redaction objects of a document's annotations are applied to its pages.
+ */
+public enum DocumentRedactionMode
+{
+	NONE,
+	APPLY
+}
