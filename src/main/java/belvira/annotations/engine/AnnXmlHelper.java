@@ -942,7 +942,7 @@ public final class AnnXmlHelper {
 		                    if (isElementNode(node))
 		                    {
 		                        String nodeName = node.getNodeName();
-		                        String nodeValue = node.getNodeValue();
+		                        String nodeValue = getInnerText(node);
 		                        if (nodeName != null && nodeName.length() > 0)
 		                        {
 		                            metadata.put(nodeName, nodeValue);

@@ -954,7 +954,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(widthKey))
 		{
-			if (metadata.containsKey(widthKey))
+			if (metadata.containsKey(heightKey))
 			{
 				width = Double.parseDouble((String)metadata.get(widthKey));
 				height = Double.parseDouble((String)metadata.get(heightKey));
@@ -1231,7 +1231,7 @@ class IBMDaejaCodecs {
 		if (throwIfNotFound)
 		{
 			throw new RuntimeException(
-				String.format("IBM Daeja Annotations failed to load missing {0} parameter", propertyName));
+				String.format("IBM Daeja Annotations failed to load missing %s parameter", propertyName));
 		}
 
 		// An absent optional property gives an empty string, never null. Callers test it with

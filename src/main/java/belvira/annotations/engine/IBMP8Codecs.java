@@ -112,7 +112,7 @@ class IBMP8Codecs {
          for(int i = 0; i < inputString.length(); ++i) {
             char c = inputString.charAt(i);
             int utf16Value = c;
-            String hexString = String.format("%04x", 255 & utf16Value);
+            String hexString = String.format("%04x", utf16Value);
             result = result + hexString;
          }
 
@@ -158,7 +158,7 @@ class IBMP8Codecs {
       }
 
       toRe = AnnXmlHelper.getAttributeValue("F_ID", propDesc);
-      if (toRe.length() > 0) {
+      if (toRe.length() == 0) {
          toRe = AnnXmlHelper.getAttributeValue("F_ANNOTATEDID", propDesc);
       }
 
@@ -638,7 +638,7 @@ class IBMP8Codecs {
 
       String rgbaColor = strokeBrush.getColor().startsWith("#") && strokeBrush.getColor().length() == 9 ? colorToColorRef("#" + strokeBrush.getColor().substring(3)) : colorToColorRef(strokeBrush.getColor());
       propertiesToSave.put("F_LINE_COLOR", rgbaColor);
-      propertiesToSave.put("F_LINE_STYLE", Double.toString((double)dashArrayToLineStyle(annPolyLine.getStroke().getStrokeDashArray())));
+      propertiesToSave.put("F_LINE_STYLE", Integer.toString(dashArrayToLineStyle(annPolyLine.getStroke().getStrokeDashArray())));
       if (annPolyLine.getMetadata().containsKey("F_LINE_BACKMODE")) {
          writeLineBackMode(annPolyLine, propertiesToSave);
       }
@@ -726,7 +726,7 @@ class IBMP8Codecs {
 
       String color = strokeBrush.getColor().startsWith("#") && strokeBrush.getColor().length() == 9 ? colorToColorRef("#" + strokeBrush.getColor().substring(3)) : colorToColorRef(strokeBrush.getColor());
       propertiesToSave.put("F_LINE_COLOR", color);
-      propertiesToSave.put("F_LINE_STYLE", Double.toString((double)dashArrayToLineStyle(annPolyLine.getStroke().getStrokeDashArray())));
+      propertiesToSave.put("F_LINE_STYLE", Integer.toString(dashArrayToLineStyle(annPolyLine.getStroke().getStrokeDashArray())));
    }
 
    /**

@@ -20,6 +20,7 @@ import belvira.LeadRectD;
 import belvira.LeadSizeD;
 import belvira.RasterException;
 import belvira.RasterExceptionCode;
+import belvira.RasterImage;
 import belvira.RasterSupportType;
 import belvira.ltkrn_2Stub;
 
@@ -62,7 +63,7 @@ class AnnCodecsTest
 		AnnContainer container = page(2);
 		add(container, new AnnRectangleObject()).setRect(new LeadRectD(100, 100, 400, 200));
 		add(container, new AnnEllipseObject()).setRect(new LeadRectD(600, 100, 300, 300));
-		AnnPolylineObject polyline = add(container, new AnnPolylineObject(), 100, 800, 700, 900, 1000, 700);
+		AnnPolylineObject polyline = add(container, new AnnPolylineObject(), 100, 800, 550, 900, 1000, 700);
 		AnnArrowLineEnding arrow = new AnnArrowLineEnding();
 		arrow.setClosed(true);
 		polyline.setStartStyle(arrow);
@@ -81,18 +82,38 @@ class AnnCodecsTest
 		return container;
 	}
 
+	/** The kind, id and points of the object; the points as floats, which drop the noise of unit conversions. */
+	private static String describe(AnnObject obj)
+	{
+		StringBuilder sb = new StringBuilder(obj.getClass().getSimpleName() + " " + obj.getId());
+		for (LeadPointD point : obj.getPoints())
+			sb.append(" ").append((float)point.getX()).append(",").append((float)point.getY());
+		return sb.toString();
+	}
+
 	private static List<String> describe(AnnContainer container)
 	{
 		List<String> result = new ArrayList<String>();
 		for (AnnObject obj : container.getChildren())
-		{
-			StringBuilder sb = new StringBuilder(obj.getClass().getSimpleName() + " " + obj.getId());
-			for (LeadPointD point : obj.getPoints())
-				sb.append(" ").append(point.getX()).append(",").append(point.getY());
-			result.add(sb.toString());
-		}
+			result.add(describe(obj));
 		return result;
 	}
+
+	/** The IBM readers want a rendering engine to measure text; this one gives 10 by 20 pixels a character. */
+	private static final AnnRenderingEngine MEASURING = new AnnRenderingEngine()
+	{
+		@Override
+		public RasterImage renderOnImage(AnnContainer container, RasterImage image)
+		{
+			return image;
+		}
+
+		@Override
+		public LeadSizeD measureString(String text, AnnFont font)
+		{
+			return new LeadSizeD(10 * text.length(), 20);
+		}
+	};
 
 	@Test
 	void savesObjectsOfEachKindAndLoadsThemFromAFileAStreamAndAString() throws Exception
@@ -123,6 +144,9 @@ class AnnCodecsTest
 		assertEquals(AnnUnit.INCH, ((AnnPolyRulerObject)children.get(8)).getMeasurementUnit());
 		assertFalse(((AnnProtractorObject)children.get(9)).getAcute());
 		assertNull(codecs.load(xml, 1));
+		// Metadata may also hold an element of named values.
+		AnnContainer named = codecs.load(xml.replaceFirst("<Metadata>", "<Metadata><Named><Ref>A-7</Ref></Named>"), 2);
+		assertEquals("A-7", named.getChildren().get(0).getMetadata().get("Ref"));
 	}
 
 	@Test
@@ -186,5 +210,75 @@ class AnnCodecsTest
 		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
 		RasterException e = assertThrows(RasterException.class, AnnContainer::new);
 		assertEquals(RasterExceptionCode.ANNOTATIONS_NOT_ENABLED, e.getCode());
+	}
+
+	@Test
+	void convertsEachKindToIBMP8AndBackAndEditsAPropDescAttribute()
+	{
+		AnnContainer container = objects();
+		AnnObjectCollection children = container.getChildren();
+		((AnnTextObject)children.get(3)).setText("5 \u20ac");
+		AnnPolylineObject arrow = add(container, new AnnPolylineObject(), 100, 100, 500, 300);
+		arrow.setId(-9);
+		arrow.getStroke().setStrokeDashArray(new double[] { 3, 1 });
+		add(container, arrow.clone()).setId(-2);
+		add(container, children.get(2).clone()).setId(-6);
+		add(container, children.get(2).clone()).setId(-10);
+
+		IBMP8WriteOptions write = new IBMP8WriteOptions();
+		assertNull(AnnCodecs.convertToIBMP8(children.get(0), write), "a rectangle is an extended kind");
+		write.setEnableExtended(true);
+		IBMP8ReadOptions read = new IBMP8ReadOptions();
+		read.setRenderingEngine(MEASURING);
+		for (AnnObject obj : children)
+		{
+			String xml = AnnCodecs.convertToIBMP8(obj, write);
+			if (obj instanceof AnnPolyRulerObject)
+				assertNull(xml, "no P8 kind for rulers");
+			else
+				assertEquals(describe(obj), describe(AnnCodecs.convertFromIBMP8(xml, read)));
+		}
+		assertEquals("5 \u20ac", ((AnnTextObject)AnnCodecs.convertFromIBMP8(AnnCodecs.convertToIBMP8(children.get(3), write), read)).getText());
+		String xml = AnnCodecs.convertToIBMP8(arrow, write);
+		assertArrayEquals(new double[] { 3, 1 }, AnnCodecs.convertFromIBMP8(xml, read).getStroke().getStrokeDashArray());
+
+		String id = AnnCodecs.readIBMP8PropDescAttr(xml, "F_ID");
+		xml = AnnCodecs.writeIBMP8PropDescAttr(xml, "F_ANNOTATEDID", "{annotated}", write);
+		assertEquals("{annotated}", AnnCodecs.readIBMP8PropDescAttr(xml, "F_ANNOTATEDID"));
+		assertEquals(id, AnnCodecs.convertFromIBMP8(xml, read).getGuid(), "F_ID names the object");
+	}
+
+	@Test
+	void convertsContainersToIBMDaejaAndBackForOnePageAndForAll()
+	{
+		AnnContainer second = objects();
+		AnnObjectCollection children = second.getChildren();
+		// A note's stored WIDTH goes with a stored HEIGHT; without one the note keeps its default size.
+		children.get(7).getMetadata().put("WIDTH", "80");
+		AnnContainer third = page(3);
+		add(third, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
+		IBMDaejaWriteOptions write = new IBMDaejaWriteOptions();
+		write.setPageNumber(2);
+		String text = AnnCodecs.convertToIBMDaeja(second, write);
+		write.setPageNumber(3);
+		text += AnnCodecs.convertToIBMDaeja(third, write);
+
+		IBMDaejaReadOptions read = new IBMDaejaReadOptions();
+		read.setPageNumber(2);
+		AnnContainer copy = AnnCodecs.convertFromIBMDaeja(text, read);
+		children.remove(children.get(8)); // Daeja has no poly ruler
+		children.remove(children.get(4)); // nor stamp
+		assertEquals(describe(second), describe(copy));
+		assertEquals("Hello", ((AnnTextObject)copy.getChildren().get(3)).getText());
+		assertEquals("Read me", copy.getChildren().get(6).getMetadata().get(AnnObject.CONTENT_METADATA_KEY));
+
+		AnnContainer[] all = AnnCodecs.convertAllFromIBMDaeja(text);
+		assertEquals(2, all.length);
+		assertEquals(3, all[0].getPageNumber());
+		assertEquals(describe(third), describe(all[0]));
+		assertEquals(describe(second), describe(all[1]));
+
+		RuntimeException e = assertThrows(RuntimeException.class, () -> AnnCodecs.convertFromIBMDaeja("[RECTANGLE]\r\nX = 1\r\nPAGE = 1", new IBMDaejaReadOptions()));
+		assertEquals("IBM Daeja Annotations failed to load missing Y parameter", e.getMessage());
 	}
 }
