@@ -701,6 +701,10 @@ class IBMDaejaCodecs {
 				typeTag = (String)obj.getMetadata().get(objectTypeKey);
 			}
 
+			// An object of no Daeja kind has no entry.
+			if (typeTag.isEmpty())
+				continue;
+
 			appendLine(sb, typeTag);
 			sb.append(body);
 			appendLine(sb, objectToDaeja(obj, writeOptions));

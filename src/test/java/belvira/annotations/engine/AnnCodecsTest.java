@@ -257,26 +257,29 @@ class AnnCodecsTest
 		children.get(7).getMetadata().put("WIDTH", "80");
 		AnnContainer third = page(3);
 		add(third, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
+		AnnStampObject stamp = add(third, new AnnStampObject());
 		IBMDaejaWriteOptions write = new IBMDaejaWriteOptions();
-		write.setPageNumber(2);
-		String text = AnnCodecs.convertToIBMDaeja(second, write);
 		write.setPageNumber(3);
-		text += AnnCodecs.convertToIBMDaeja(third, write);
+		String text = AnnCodecs.convertToIBMDaeja(third, write);
+		write.setPageNumber(2);
+		text += AnnCodecs.convertToIBMDaeja(second, write);
 
 		IBMDaejaReadOptions read = new IBMDaejaReadOptions();
 		read.setPageNumber(2);
 		AnnContainer copy = AnnCodecs.convertFromIBMDaeja(text, read);
-		children.remove(children.get(8)); // Daeja has no poly ruler
-		children.remove(children.get(4)); // nor stamp
+		// Daeja has no stamp or poly ruler: they are left out.
+		third.getChildren().remove(stamp);
+		children.remove(children.get(8));
+		children.remove(children.get(4));
 		assertEquals(describe(second), describe(copy));
 		assertEquals("Hello", ((AnnTextObject)copy.getChildren().get(3)).getText());
 		assertEquals("Read me", copy.getChildren().get(6).getMetadata().get(AnnObject.CONTENT_METADATA_KEY));
 
 		AnnContainer[] all = AnnCodecs.convertAllFromIBMDaeja(text);
 		assertEquals(2, all.length);
-		assertEquals(3, all[0].getPageNumber());
-		assertEquals(describe(third), describe(all[0]));
-		assertEquals(describe(second), describe(all[1]));
+		assertEquals(3, all[1].getPageNumber());
+		assertEquals(describe(second), describe(all[0]));
+		assertEquals(describe(third), describe(all[1]));
 
 		RuntimeException e = assertThrows(RuntimeException.class, () -> AnnCodecs.convertFromIBMDaeja("[RECTANGLE]\r\nX = 1\r\nPAGE = 1", new IBMDaejaReadOptions()));
 		assertEquals("IBM Daeja Annotations failed to load missing Y parameter", e.getMessage());
