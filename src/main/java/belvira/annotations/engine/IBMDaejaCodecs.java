@@ -701,6 +701,10 @@ class IBMDaejaCodecs {
 				typeTag = (String)obj.getMetadata().get(objectTypeKey);
 			}
 
+			// An object of no Daeja kind has no entry.
+			if (typeTag.isEmpty())
+				continue;
+
 			appendLine(sb, typeTag);
 			sb.append(body);
 			appendLine(sb, objectToDaeja(obj, writeOptions));
@@ -954,7 +958,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(widthKey))
 		{
-			if (metadata.containsKey(widthKey))
+			if (metadata.containsKey(heightKey))
 			{
 				width = Double.parseDouble((String)metadata.get(widthKey));
 				height = Double.parseDouble((String)metadata.get(heightKey));
@@ -1231,7 +1235,7 @@ class IBMDaejaCodecs {
 		if (throwIfNotFound)
 		{
 			throw new RuntimeException(
-				String.format("IBM Daeja Annotations failed to load missing {0} parameter", propertyName));
+				String.format("IBM Daeja Annotations failed to load missing %s parameter", propertyName));
 		}
 
 		// An absent optional property gives an empty string, never null. Callers test it with
