@@ -20,9 +20,9 @@ import belvira.LeadRectD;
 import belvira.LeadSizeD;
 import belvira.RasterException;
 import belvira.RasterExceptionCode;
-import belvira.RasterImage;
 import belvira.RasterSupportType;
 import belvira.ltkrn_2Stub;
+import belvira.annotations.rendering.AnnJavaRenderingEngine;
 
 class AnnCodecsTest
 {
@@ -100,21 +100,6 @@ class AnnCodecsTest
 	}
 
 	/** The IBM readers want a rendering engine to measure text; this one gives 10 by 20 pixels a character. */
-	private static final AnnRenderingEngine MEASURING = new AnnRenderingEngine()
-	{
-		@Override
-		public RasterImage renderOnImage(AnnContainer container, RasterImage image)
-		{
-			return image;
-		}
-
-		@Override
-		public LeadSizeD measureString(String text, AnnFont font)
-		{
-			return new LeadSizeD(10 * text.length(), 20);
-		}
-	};
-
 	@Test
 	void savesObjectsOfEachKindAndLoadsThemFromAFileAStreamAndAString() throws Exception
 	{
@@ -229,7 +214,7 @@ class AnnCodecsTest
 		assertNull(AnnCodecs.convertToIBMP8(children.get(0), write), "a rectangle is an extended kind");
 		write.setEnableExtended(true);
 		IBMP8ReadOptions read = new IBMP8ReadOptions();
-		read.setRenderingEngine(MEASURING);
+		read.setRenderingEngine(new AnnJavaRenderingEngine());
 		for (AnnObject obj : children)
 		{
 			String xml = AnnCodecs.convertToIBMP8(obj, write);
