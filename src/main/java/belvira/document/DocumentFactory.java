@@ -19,7 +19,7 @@ import belvira.caching.CacheItemPolicy;
 import belvira.caching.ObjectCache;
 import belvira.document.internal.InternalTools;
 import belvira.document.internal.StreamWrapper;
-import belvira.document.raster.RasterDocument;
+import belvira.document.raster.PdfRasterDocument;
 
 /**
  * Makes documents: loads them from a file, a stream or a cache, and uploads a document's data into
@@ -109,7 +109,7 @@ public class DocumentFactory
 		if (options == null)
 			options = new LoadDocumentOptions();
 
-		LEADDocument document = new RasterDocument();
+		LEADDocument document = new PdfRasterDocument();
 		InternalLoadData loadData = new InternalLoadData();
 		loadData.document = document;
 		loadData.options = options;

@@ -53,7 +53,7 @@ public class PDFAnnotation
 		_strokeColor = value;
 	}
 
-	/** The colour inside a Square, Circle or Polygon; null for none. */
+	/** The colour inside a Square, Circle or Polygon, behind a FreeText's text; null for none. */
 	public void setFillColor(RasterColor value)
 	{
 		_fillColor = value;

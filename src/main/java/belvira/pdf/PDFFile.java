@@ -158,8 +158,10 @@ public class PDFFile
 				PDFRect bounds = annotation._bounds;
 				pdfAnnotation.setRectangle(new PDRectangle((float)bounds.getLeft(), (float)bounds.getBottom(), (float)(bounds.getRight() - bounds.getLeft()), (float)(bounds.getTop() - bounds.getBottom())));
 				pdfAnnotation.setContents(annotation._contents);
-				if (annotation._strokeColor != null)
-					pdfAnnotation.setColor(toColor(annotation._strokeColor));
+				// The colour of a FreeText is its background; its text takes that of its appearance.
+				RasterColor color = annotation._subtype.equals("FreeText") ? annotation._fillColor : annotation._strokeColor;
+				if (color != null)
+					pdfAnnotation.setColor(toColor(color));
 				pdfAnnotation.setPrinted(true);
 				pdfAnnotation.constructAppearances(document);
 

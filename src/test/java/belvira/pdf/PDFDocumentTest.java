@@ -30,6 +30,12 @@ import belvira.ILeadStream;
 import belvira.LeadStreamFactory;
 import belvira.RasterException;
 import belvira.RasterExceptionCode;
+import belvira.document.DocumentButtonFormField;
+import belvira.document.DocumentChoiceFormField;
+import belvira.document.DocumentFactory;
+import belvira.document.DocumentFormField;
+import belvira.document.DocumentTextFormField;
+import belvira.document.LEADDocument;
 
 class PDFDocumentTest
 {
@@ -80,27 +86,39 @@ class PDFDocumentTest
 	}
 
 	@Test
-	void readsThePageFormFieldsAndFillWritesTheirChangedValues() throws Exception
+	void aLoadedPdfHasItsFormFieldsWhoseChangedValuesFillWrites() throws Exception
 	{
 		ILeadStream stream = LeadStreamFactory.create(form());
-		PDFDocument document = new PDFDocument(stream, null);
-		assertTrue(document.internalHasFormFields());
-		List<PDFFormField> fields = document.getPages().get(0).getFormFields();
-		assertEquals(List.of("name", "agree", "color"), List.of(fields.get(0).getName(), fields.get(1).getName(), fields.get(2).getName()));
+		LEADDocument document = DocumentFactory.loadFromStream(stream, null);
+		PDFDocument pdfDocument = (PDFDocument)document.getInternalObject();
+		assertTrue(pdfDocument.internalHasFormFields());
+		List<PDFFormField> fields = pdfDocument.getPages().get(0).getFormFields();
 		assertEquals(List.of(PDFFormField.TYPE_TEXT, PDFFormField.TYPE_CHECK_BOX, PDFFormField.TYPE_COMBO_BOX), List.of(fields.get(0).getFieldType(), fields.get(1).getFieldType(), fields.get(2).getFieldType()));
-		assertEquals(List.of("Ann"), fields.get(0).getContents());
 		assertEquals(List.of("Yes"), fields.get(1).getContentValues());
-		assertEquals(0, fields.get(1).getState());
 		assertEquals(List.of("Red", "Green", "Blue"), fields.get(2).getContents());
-		assertEquals(List.of("Red"), fields.get(2).getSelectedContents());
 		assertEquals(792 - 720, fields.get(0).getBounds().getTop(), 0.01);
 
+		assertTrue(document.getFormFields().internalHasPDFFormFields());
+		List<DocumentFormField> children = document.getPages().get(0).getFormFields().getChildren();
+		assertEquals(List.of("name", "agree", "color"), List.of(children.get(0).getName(), children.get(1).getName(), children.get(2).getName()));
+		DocumentTextFormField text = (DocumentTextFormField)children.get(0);
+		DocumentButtonFormField check = (DocumentButtonFormField)children.get(1);
+		DocumentChoiceFormField choice = (DocumentChoiceFormField)children.get(2);
+		assertEquals("Ann", text.getValue());
+		assertEquals("Yes", check.getLabelValue());
+		assertFalse(check.isChecked());
+		assertArrayEquals(new int[] { 0 }, choice.getSelectedIndices());
+
+		// The values set through the document, written as the PDF converter maps them.
+		text.setValue("Bob");
+		check.setChecked(true);
+		choice.setSelectedIndices(new int[] { 2 });
 		ArrayList<PDFFormField> changed = new ArrayList<PDFFormField>();
 		for (PDFFormField field : fields)
 			changed.add((PDFFormField)field.clone());
-		changed.get(0).getContents().set(0, "Bob");
-		changed.get(1).setState(1);
-		changed.get(2).getSelectedContents().set(0, "Blue");
+		changed.get(0).getContents().set(0, text.getValue());
+		changed.get(1).setState(check.isChecked() ? 1 : 0);
+		changed.get(2).getSelectedContents().set(0, changed.get(2).getContents().get(choice.getSelectedIndices()[0]));
 		assertEquals(List.of("Ann"), fields.get(0).getContents());
 		PDFFile.internalFillFormFields(stream, null, changed);
 
@@ -108,6 +126,7 @@ class PDFDocumentTest
 		assertEquals(List.of("Bob"), fields.get(0).getContents());
 		assertEquals(1, fields.get(1).getState());
 		assertEquals(List.of("Blue"), fields.get(2).getSelectedContents());
+		document.dispose();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -19,8 +20,10 @@ import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
@@ -28,9 +31,20 @@ import org.junit.jupiter.api.io.TempDir;
 
 import belvira.ILeadStream;
 import belvira.LeadDynamicStream;
+import belvira.LeadPointD;
 import belvira.LeadStreamFactory;
-import belvira.RasterColor;
 import belvira.RasterImage;
+import belvira.RasterSupportType;
+import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnEllipseObject;
+import belvira.annotations.engine.AnnHiliteObject;
+import belvira.annotations.engine.AnnObject;
+import belvira.annotations.engine.AnnPolylineObject;
+import belvira.annotations.engine.AnnRectangleObject;
+import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.engine.AnnTextObject;
+import belvira.ltkrn_2Stub;
+import belvira.pdf.annotations.AnnPDFConvertor;
 
 class PDFFileTest
 {
@@ -116,19 +130,24 @@ class PDFFileTest
 		image.getImagePosition().add(position);
 		PDFFile.internalAddImages(LeadStreamFactory.create(file.getPath()), "user", new ArrayList<PDFImageData>(List.of(image)));
 
-		List<PDFAnnotation> annotations = new ArrayList<PDFAnnotation>();
-		for (String subtype : new String[] { "Square", "Circle", "Line", "PolyLine", "FreeText", "Highlight" })
+		// Objects of each kind in a container, in 1/720 inch: the rectangle's box is 72, 72 to 144, 144 points from the top-left corner.
+		ltkrn_2Stub.unlock(RasterSupportType.ANNOTATIONS);
+		AnnContainer container = new AnnContainer();
+		AnnTextObject text = new AnnTextObject();
+		text.setText("FreeText");
+		AnnPolylineObject polygon = new AnnPolylineObject();
+		polygon.setClosed(true);
+		for (AnnObject annObject : new AnnObject[] { new AnnRectangleObject(), new AnnEllipseObject(), new AnnPolylineObject(), new AnnPolylineObject(), polygon, text, new AnnHiliteObject() })
 		{
-			PDFAnnotation annotation = new PDFAnnotation();
-			annotation.setPageNumber(subtype.equals("Circle") ? 2 : 1);
-			annotation.setSubtype(subtype);
-			annotation.setBounds(new PDFRect(100, 400, 200, 300));
-			annotation.setPoints(new double[] { 100, 300, 200, 400, 150, 300, 100, 400 });
-			annotation.setStrokeColor(new RasterColor(255, 255, 0, 0));
-			annotation.setFillColor(new RasterColor(255, 0, 0, 255));
-			annotation.setContents(subtype);
-			annotations.add(annotation);
+			for (int i = 0; i < (container.getChildren().size() == 2 ? 2 : 4); i++)
+				annObject.getPoints().add(new LeadPointD(i == 1 || i == 2 ? 1440 : 720, i < 2 ? 720 : 1440));
+			annObject.setFill(new AnnSolidColorBrush("blue"));
+			container.getChildren().add(annObject);
 		}
+		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
+		List<PDFAnnotation> annotations = new ArrayList<PDFAnnotation>();
+		AnnPDFConvertor.convertToPDF(container, annotations, 792);
+		annotations.get(1).setPageNumber(2);
 		pdfFile.writeAnnotations(annotations, null);
 
 		try (PDDocument document = Loader.loadPDF(file, "user"))
@@ -140,12 +159,19 @@ class PDFFileTest
 			assertTrue(document.getPage(1).getResources().getXObjectNames().iterator().hasNext());
 			List<String> subtypes = new ArrayList<String>();
 			for (PDAnnotation annotation : document.getPage(0).getAnnotations())
-			{
 				subtypes.add(annotation.getSubtype());
-				if (annotation.getContents() != null)
-					assertEquals(1f, annotation.getColor().getComponents()[0]);
-			}
-			assertEquals(List.of("Link", "Square", "Line", "PolyLine", "FreeText", "Highlight"), subtypes);
+			assertEquals(List.of("Link", "Square", "Line", "PolyLine", "Polygon", "FreeText", "Highlight"), subtypes);
+			PDAnnotation square = document.getPage(0).getAnnotations().get(1);
+			// The stroke, 0.75 wide, is centred on the box: PDF draws it inside the rectangle.
+			assertArrayEquals(new float[] { 71.25f, 647.25f, 144.75f, 720.75f }, new float[] { square.getRectangle().getLowerLeftX(), square.getRectangle().getLowerLeftY(), square.getRectangle().getUpperRightX(), square.getRectangle().getUpperRightY() });
+			assertArrayEquals(new float[] { 1, 0, 0 }, square.getColor().getComponents());
+			assertArrayEquals(new float[] { 0, 0, 1 }, ((PDAnnotationSquareCircle)square).getInteriorColor().getComponents());
+			assertArrayEquals(new float[] { 72, 720, 144, 720 }, ((PDAnnotationLine)document.getPage(0).getAnnotations().get(2)).getLine());
+			PDAnnotation freeText = document.getPage(0).getAnnotations().get(5);
+			assertEquals("FreeText", freeText.getContents());
+			assertArrayEquals(new float[] { 0, 0, 1 }, freeText.getColor().getComponents());
+			assertTrue(freeText.getCOSObject().getString(COSName.DA).endsWith(" 0.0 0.0 0.0 rg"));
+			assertArrayEquals(new float[] { 1, 1, 0 }, document.getPage(0).getAnnotations().get(6).getColor().getComponents());
 			PDAnnotation circle = document.getPage(1).getAnnotations().get(0);
 			assertEquals("Circle", circle.getSubtype());
 			assertNotNull(circle.getAppearance());
