@@ -12,6 +12,7 @@ import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnPolylineObject;
 import belvira.annotations.engine.AnnRectangleObject;
 import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.engine.AnnStroke;
 import belvira.annotations.engine.AnnTextObject;
 import belvira.pdf.PDFAnnotation;
 import belvira.pdf.PDFRect;
@@ -34,11 +35,12 @@ public class AnnPDFConvertor
 				continue;
 			PDFAnnotation annotation = new PDFAnnotation();
 			double lineWidth = 0;
-			if (annObject.getStroke() != null)
+			// A highlight has no outline; a stroke's thickness is in pixels at 96 per inch.
+			AnnStroke stroke = annObject instanceof AnnHiliteObject ? null : annObject.getStroke();
+			if (stroke != null)
 			{
-				// A stroke's thickness is in pixels at 96 per inch.
-				lineWidth = annObject.getStroke().getStrokeThickness().getValue() * 72 / 96;
-				annotation.setStrokeColor(color(annObject.getStroke().getStroke()));
+				lineWidth = stroke.getStrokeThickness().getValue() * 72 / 96;
+				annotation.setStrokeColor(color(stroke.getStroke()));
 			}
 			annotation.setLineWidth(lineWidth);
 			if (annObject.getSupportsFill())
