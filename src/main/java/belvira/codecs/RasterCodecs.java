@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -45,7 +47,10 @@ import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import belvira.ArgumentNullException;
 import belvira.ILeadStream;
@@ -66,6 +71,7 @@ import belvira.RasterSizeFlags;
 import belvira.RasterTagMetadata;
 import belvira.RasterTagMetadataDataType;
 import belvira.ltkrn_2;
+import belvira.internal.XmlHelper;
 import belvira.imageprocessing.ColorResolutionCommand;
 import belvira.svg.SvgDocument;
 import belvira.imageprocessing.ColorResolutionCommandMode;
@@ -218,6 +224,8 @@ public class RasterCodecs
         if (data.length >= 2 && data[0] == 'B' && data[1] == 'M')
             return RasterImageFormat.BMP;
         String head = new String(data, 0, Math.min(data.length, 4096), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("PK") && head.contains("word/document.xml"))
+            return RasterImageFormat.DOCX;
         if (head.contains("%PDF-"))
             return RasterImageFormat.RAS_PDF;
         String trimmed = head.trim();
@@ -427,6 +435,15 @@ public class RasterCodecs
                     return new CodecsImageInfo(format, pages, width, height, 24, xResolution, yResolution, true);
                 }
             }
+            if (format == RasterImageFormat.DOCX)
+            {
+                double[] size = new double[2];
+                int pages = readDocx(data, size).size();
+                checkPage(pageNumber, pages);
+                int xResolution = _options.getRasterizeDocument().getLoad().getXResolution();
+                int yResolution = _options.getRasterizeDocument().getLoad().getYResolution();
+                return new CodecsImageInfo(format, pages, (int)Math.round(size[0] * xResolution / 72), (int)Math.round(size[1] * yResolution / 72), 24, xResolution, yResolution, true);
+            }
             ImageReader reader = openReader(format, data);
             try
             {
@@ -466,6 +483,11 @@ public class RasterCodecs
         {
             checkPage(pageNumber, 1);
             return SvgDocument.loadFromMemory(data, 0, data.length, options);
+        }
+        if (format == RasterImageFormat.DOCX)
+        {
+            byte[] svg = docxPageToSvg(data, pageNumber);
+            return SvgDocument.loadFromMemory(svg, 0, svg.length, options);
         }
         if (!isPdf(format))
             throw new RasterException(RasterExceptionCode.FILE_FORMAT);
@@ -521,6 +543,80 @@ public class RasterCodecs
         stripper.getText(document);
         svg.append("</svg>");
         return svg.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The pages of a DOCX as the text of their paragraphs, a page at each page break, and in size
+     * the page size of its section in points (letter when it names none).
+     */
+    private static List<List<String>> readDocx(byte[] data, double[] size) throws IOException
+    {
+        byte[] xml = null;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data)))
+        {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+                if (entry.getName().equals("word/document.xml"))
+                    xml = zip.readAllBytes();
+        }
+        if (xml == null)
+            throw new RasterException(RasterExceptionCode.FILE_FORMAT);
+        Document dom = XmlHelper.parseDocument(new ByteArrayInputStream(xml), true);
+        String w = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+        size[0] = 612;
+        size[1] = 792;
+        NodeList sizes = dom.getElementsByTagNameNS(w, "pgSz");
+        if (sizes.getLength() > 0)
+        {
+            size[0] = Double.parseDouble(((Element)sizes.item(0)).getAttributeNS(w, "w")) / 20;
+            size[1] = Double.parseDouble(((Element)sizes.item(0)).getAttributeNS(w, "h")) / 20;
+        }
+        List<List<String>> pages = new ArrayList<List<String>>();
+        pages.add(new ArrayList<String>());
+        NodeList paragraphs = dom.getElementsByTagNameNS(w, "p");
+        for (int i = 0; i < paragraphs.getLength(); i++)
+        {
+            Element paragraph = (Element)paragraphs.item(i);
+            NodeList breaks = paragraph.getElementsByTagNameNS(w, "br");
+            for (int b = 0; b < breaks.getLength(); b++)
+                if ("page".equals(((Element)breaks.item(b)).getAttributeNS(w, "type")))
+                    pages.add(new ArrayList<String>());
+            NodeList runs = paragraph.getElementsByTagNameNS(w, "t");
+            StringBuilder text = new StringBuilder();
+            for (int r = 0; r < runs.getLength(); r++)
+                text.append(runs.item(r).getTextContent());
+            if (text.length() > 0)
+                pages.get(pages.size() - 1).add(text.toString());
+        }
+        return pages;
+    }
+
+    /**
+     * A DOCX page as an SVG page of its size (96 pixels per inch): its paragraphs as lines of 12
+     * point text, an inch from the top left corner.
+     */
+    private static byte[] docxPageToSvg(byte[] data, int pageNumber)
+    {
+        final double scale = 96.0 / 72;
+        double[] size = new double[2];
+        List<List<String>> pages;
+        try
+        {
+            pages = readDocx(data, size);
+        }
+        catch (IOException ex)
+        {
+            throw RasterException.fromThrowable(ex);
+        }
+        checkPage(pageNumber, pages.size());
+        StringBuilder svg = new StringBuilder(String.format(Locale.ROOT, "<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\" width=\"%.3f\" height=\"%.3f\" viewBox=\"0 0 %.3f %.3f\">",
+            size[0] * scale, size[1] * scale, size[0] * scale, size[1] * scale));
+        List<String> lines = pages.get(pageNumber - 1);
+        for (int i = 0; i < lines.size(); i++)
+        {
+            String line = lines.get(i).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            svg.append(String.format(Locale.ROOT, "<text xml:space=\"preserve\" x=\"96\" y=\"%d\" font-size=\"16\" font-family=\"sans-serif\">%s</text>", 96 + (i + 1) * 24, line));
+        }
+        return svg.append("</svg>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static void checkPage(int pageNumber, int pages)

@@ -23,6 +23,7 @@ import belvira.caching.CacheItemPolicy;
 import belvira.caching.ObjectCache;
 import belvira.codecs.CodecsLoadSvgOptions;
 import belvira.codecs.RasterCodecs;
+import belvira.document.converter.EditableDocumentConverter;
 import belvira.document.internal.InternalDocumentValues;
 import belvira.document.internal.InternalTools;
 import belvira.document.internal.StreamWrapper;
@@ -415,6 +416,15 @@ public abstract class LEADDocument
 	public void unlockStreams()
 	{
 		_streamWrapper.unlock();
+	}
+
+	/**
+	 * Writes the document's editable form (a DOCX, or the editable document that a PDF carries) to
+	 * the stream.
+	 */
+	public void getEditableContent(ILeadStream stream)
+	{
+		EditableDocumentConverter.internalToEditableDocument(this, stream);
 	}
 
 	// Saving

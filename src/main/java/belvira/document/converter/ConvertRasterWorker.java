@@ -500,10 +500,9 @@ class ConvertRasterWorker {
          // Check the status
          if (_job.getStatus() == DocumentConverterJobStatus.SUCCESS) {
 
-            // With an output file name, the file path, bit depth and format are resolved below and
-            // output files are recorded. Without one, the page goes straight to the stream using
-            // the job's format and bit depth as given.
-            if (!StringHelper.isNullOrEmpty(_jobData.getOutputDocumentFileName())) {
+            // With an output file name or stream, the file path, bit depth and format are resolved
+            // below and output files are recorded.
+            if (!StringHelper.isNullOrEmpty(_jobData.getOutputDocumentFileName()) || _jobData.getOutputDocumentStream() != null) {
                // The output file name
                String outputDocumentFileName = null;
 

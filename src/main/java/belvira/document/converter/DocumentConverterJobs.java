@@ -893,15 +893,10 @@ public class DocumentConverterJobs {
 
 				tracer.writeLine(jobData.getJobName(), isRunningInThread, error);
 
-				if (_documentConverter.getOptions().getJobErrorMode() == DocumentConverterJobErrorMode.CONTINUE) {
-					job.getErrors().add(createError(1, operation, error));
-				}
-
 			}
 
 			// In any error mode other than CONTINUE the error is rethrown, and the completed event
-			// below is skipped. In CONTINUE mode, when logging is on the same error is added
-			// twice: once above and once here.
+			// below is skipped.
 			if (_documentConverter.getOptions().getJobErrorMode() != DocumentConverterJobErrorMode.CONTINUE)
 				throw RasterException.fromThrowable(error);
 

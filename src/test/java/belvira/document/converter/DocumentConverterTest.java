@@ -1,0 +1,286 @@
+package belvira.document.converter;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import belvira.LeadDynamicStream;
+import belvira.RasterImage;
+import belvira.RasterImageFormat;
+import belvira.caching.FileCache;
+import belvira.codecs.CodecsSavePageMode;
+import belvira.codecs.RasterCodecs;
+import belvira.document.DocumentFactory;
+import belvira.document.LEADDocument;
+import belvira.document.LoadFromCacheOptions;
+import belvira.document.writer.DocumentFormat;
+import belvira.document.writer.DocumentWriter;
+import belvira.document.writer.PdfDocumentOptions;
+
+class DocumentConverterTest
+{
+	@TempDir
+	Path dir;
+
+	/** Three pages of 100x80 pixels at 100 dpi: a black bar, a blank page, a black bar. */
+	private String tiff()
+	{
+		String fileName = dir.resolve("in.tif").toString();
+		RasterCodecs codecs = new RasterCodecs();
+		for (int i = 0; i < 3; i++)
+		{
+			BufferedImage bitmap = new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = bitmap.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 100, 80);
+			g.setColor(Color.BLACK);
+			if (i != 1)
+				g.fillRect(10, 10, 60, 20);
+			g.dispose();
+			RasterImage image = new RasterImage(bitmap);
+			image.setXResolution(100);
+			image.setYResolution(100);
+			codecs.save(image, fileName, RasterImageFormat.TIF, 0, 1, 1, 1, CodecsSavePageMode.APPEND);
+		}
+		return fileName;
+	}
+
+	/** One page saying "Hello converter". */
+	private String pdf() throws Exception
+	{
+		String fileName = dir.resolve("text.pdf").toString();
+		try (PDDocument document = new PDDocument())
+		{
+			PDPage page = new PDPage(new PDRectangle(200, 100));
+			document.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(document, page))
+			{
+				content.beginText();
+				content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+				content.newLineAtOffset(10, 50);
+				content.showText("Hello converter");
+				content.endText();
+			}
+			document.save(new File(fileName));
+		}
+		return fileName;
+	}
+
+	private static String pdfText(PDDocument document) throws Exception
+	{
+		try (document)
+		{
+			return new PDFTextStripper().getText(document);
+		}
+	}
+
+	private static DocumentConverterJob run(DocumentConverter converter, DocumentConverterJobData jobData)
+	{
+		DocumentConverterJob job = converter.getJobs().createJob(jobData);
+		converter.getJobs().runJob(job);
+		return job;
+	}
+
+	@Test
+	void convertsRasterPagesToTiffPngAndProtectedPdf() throws Exception
+	{
+		String input = tiff();
+		DocumentConverter converter = new DocumentConverter();
+
+		String tif = dir.resolve("out.tif").toString();
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, DocumentConverterJobs.createJobData(input, tif, RasterImageFormat.TIF)).getStatus());
+		assertEquals(3, DocumentFactory.loadFromFile(tif, null).getPages().size());
+
+		// PNG holds one page: a file a page.
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("out.png").toString(), RasterImageFormat.PNG));
+		assertEquals(3, job.getOutputDocumentFiles().size());
+		assertTrue(new File(dir.resolve("out_Page(3).png").toString()).isFile());
+
+		// Pages 2 to 3, the blank second page skipped, with the writer's PDF password, to a file and to a stream.
+		DocumentWriter writer = new DocumentWriter();
+		((PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF)).setUserPassword("secret");
+		converter.setDocumentWriterInstance(writer);
+		converter.getOptions().setEmptyPageMode(DocumentConverterEmptyPageMode.SKIP);
+		String pdf = dir.resolve("out.pdf").toString();
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(input, pdf, RasterImageFormat.RAS_PDF);
+		jobData.setInputDocumentFirstPageNumber(2);
+		run(converter, jobData);
+		LeadDynamicStream stream = new LeadDynamicStream();
+		jobData = DocumentConverterJobs.createJobData(input, null, RasterImageFormat.RAS_PDF);
+		jobData.setOutputDocumentStream(stream);
+		jobData.setInputDocumentFirstPageNumber(2);
+		run(converter, jobData);
+		for (PDDocument document : new PDDocument[] { Loader.loadPDF(new File(pdf), "secret"), Loader.loadPDF(stream.toByteArray(), "secret") })
+		{
+			try (document)
+			{
+				assertTrue(document.isEncrypted());
+				assertEquals(1, document.getNumberOfPages());
+			}
+		}
+	}
+
+	@Test
+	void writesTheTextOfAPdfWithoutOcrAndNeedsOcrForRaster() throws Exception
+	{
+		String input = pdf();
+		DocumentConverter converter = new DocumentConverter();
+		for (DocumentFormat format : new DocumentFormat[] { DocumentFormat.DOCX, DocumentFormat.TEXT, DocumentFormat.PDF })
+			run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("out." + format).toString(), format));
+		try (ZipFile docx = new ZipFile(dir.resolve("out.DOCX").toFile()))
+		{
+			assertTrue(new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes()).contains("Hello converter"));
+		}
+		assertTrue(Files.readString(dir.resolve("out.TEXT")).contains("Hello converter"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("out.PDF").toFile())).contains("Hello converter"));
+
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(tiff(), dir.resolve("raster.txt").toString(), DocumentFormat.TEXT));
+		assertEquals(DocumentConverterJobStatus.ABORTED, job.getStatus());
+		assertEquals(1, job.getErrors().size());
+		assertEquals("This conversion requires a valid OCR engine", job.getErrors().get(0).getError().getMessage());
+	}
+
+	@Test
+	void listenersSeeTheJobAndCanAbortIt() throws Exception
+	{
+		String input = tiff();
+		DocumentConverter converter = new DocumentConverter();
+		DocumentConverterJobs jobs = converter.getJobs();
+		List<String> seen = new ArrayList<String>();
+		jobs.addJobStartedListener(e -> seen.add("started"));
+		jobs.addJobCompletedListener(e -> seen.add("completed"));
+
+		// A listener that fails on saving page 2: in CONTINUE mode the job saves the other pages.
+		DocumentConverterJobEventListener failing = e -> {
+			seen.add(e.getOperation() + " " + e.getInputDocumentPageNumber());
+			if (e.getOperation() == DocumentConverterJobOperation.SAVE_RASTER_PAGE && e.getInputDocumentPageNumber() == 2)
+				throw new IllegalStateException("page 2 fails");
+		};
+		jobs.addJobOperationListener(failing);
+		String tif = dir.resolve("out.tif").toString();
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(input, tif, RasterImageFormat.TIF));
+		jobs.removeJobOperationListener(failing);
+		assertEquals(List.of("started", "LOAD_RASTER_PAGE 1"), seen.subList(0, 2));
+		assertEquals("completed", seen.get(seen.size() - 1));
+		assertEquals(DocumentConverterJobStatus.SUCCESS_WITH_ERRORS, job.getStatus());
+		assertEquals(2, job.getErrors().get(0).getInputDocumentPageNumber());
+		assertEquals(2, DocumentFactory.loadFromFile(tif, null).getPages().size());
+
+		DocumentConverterJobEventListener abort = e -> {
+			if (e.getInputDocumentPageNumber() == 2)
+				e.setStatus(DocumentConverterJobStatus.ABORTED);
+		};
+		jobs.addJobOperationListener(abort);
+		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, tif, RasterImageFormat.TIF)).getStatus());
+		jobs.removeJobOperationListener(abort);
+		assertEquals(1, DocumentFactory.loadFromFile(tif, null).getPages().size());
+
+		DocumentConverterJobEventListener abortAll = e -> jobs.abortAllJobs();
+		jobs.addJobStartedListener(abortAll);
+		String none = dir.resolve("none.tif").toString();
+		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, none, RasterImageFormat.TIF)).getStatus());
+		jobs.removeJobStartedListener(abortAll);
+		assertFalse(new File(none).exists());
+
+		// An asynchronous job clears the abort of all jobs.
+		CountDownLatch completed = new CountDownLatch(1);
+		jobs.addJobCompletedListener(e -> completed.countDown());
+		job = jobs.createJob(DocumentConverterJobs.createJobData(input, none, RasterImageFormat.TIF));
+		jobs.runJobAsync(job);
+		assertTrue(completed.await(30, TimeUnit.SECONDS));
+		assertEquals(DocumentConverterJobStatus.SUCCESS, job.getStatus());
+		assertEquals(3, DocumentFactory.loadFromFile(none, null).getPages().size());
+	}
+
+	@Test
+	void runsAStatusJobBetweenCachesWithOptionsFromXml()
+	{
+		DocumentConverter converter = new DocumentConverter();
+		converter.getOptions().setEmptyPageMode(DocumentConverterEmptyPageMode.SKIP);
+		converter.getOptions().setPageNumberingTemplate("##name##-##page##.##extension##");
+		converter.getPreprocessor().setDeskew(true);
+		String options = converter.getOptions().saveToString();
+		DocumentConverter loaded = new DocumentConverter();
+		loaded.getOptions().loadFromString(options);
+		assertEquals(options, loaded.getOptions().saveToString());
+
+		FileCache cache = new FileCache();
+		cache.setCacheDirectory(dir.resolve("cache").toString());
+		LEADDocument input = DocumentFactory.loadFromFile(tiff(), null);
+		input.saveToCache(cache, null);
+		StatusJobData jobData = new StatusJobData();
+		jobData.setStatusCacheConfiguration(cache.getConfigurationString());
+		jobData.setDocumentConverterOptions(options);
+		jobData.setJobToken("job");
+		jobData.setInputDocumentId(input.getDocumentId());
+		jobData.setOutputDocumentId("output");
+		jobData.setDocumentFormat(DocumentFormat.USER);
+		jobData.setRasterImageFormat(RasterImageFormat.TIF);
+		StatusJobDataRunner runner = new StatusJobDataRunner();
+		runner.prepare(jobData);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, runner.run());
+		StatusJobData status = StatusJobDataRunner.queryJobStatus(cache, null, "job");
+		assertTrue(status.isCompleted());
+		assertEquals(DocumentConverterJobStatus.SUCCESS, status.getJobStatus());
+		assertEquals("leadcache:output", jobData.getOutputDocumentUri().toString());
+		LoadFromCacheOptions load = new LoadFromCacheOptions();
+		load.setCache(cache);
+		load.setDocumentId("output");
+		// The options' empty-page mode left out the blank page.
+		assertEquals(2, DocumentFactory.loadFromCache(load).getPages().size());
+
+		jobData.setJobToken("aborted");
+		runner.prepare(jobData);
+		StatusJobDataRunner.abortJob(cache, null, "aborted");
+		assertEquals(DocumentConverterJobStatus.ABORTED, runner.run());
+		assertEquals(DocumentConverterJobStatus.ABORTED, StatusJobDataRunner.queryJobStatus(cache, null, "aborted").getJobStatus());
+		StatusJobDataRunner.deleteJob(cache, null, "aborted");
+		assertNull(StatusJobDataRunner.queryJobStatus(cache, null, "aborted"));
+	}
+
+	@Test
+	void convertsAnEditableDocumentAndCarriesItInAPdf() throws Exception
+	{
+		String docx = dir.resolve("in.docx").toString();
+		run(new DocumentConverter(), DocumentConverterJobs.createJobData(pdf(), docx, DocumentFormat.DOCX));
+		EditableDocumentConverter converter = new EditableDocumentConverter();
+		EditableDocumentConverterOptions options = new EditableDocumentConverterOptions();
+		for (DocumentFormat format : new DocumentFormat[] { DocumentFormat.RTF, DocumentFormat.TEXT, DocumentFormat.PDF })
+		{
+			options.setDocumentFormat(format);
+			converter.convertEditableContent(docx, dir.resolve("editable." + format).toString(), options);
+		}
+		assertTrue(Files.readString(dir.resolve("editable.RTF")).contains("Hello converter"));
+		assertTrue(Files.readString(dir.resolve("editable.TEXT")).contains("Hello converter"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("editable.PDF").toFile())).contains("Hello converter"));
+
+		// The DOCX comes back out of the PDF.
+		LeadDynamicStream back = new LeadDynamicStream();
+		DocumentFactory.loadFromFile(dir.resolve("editable.PDF").toString(), null).getEditableContent(back);
+		LeadDynamicStream text = new LeadDynamicStream();
+		options.setDocumentFormat(DocumentFormat.TEXT);
+		converter.convertEditableContent(back, text, options);
+		assertTrue(new String(text.toByteArray()).contains("Hello converter"));
+	}
+}
