@@ -51,6 +51,7 @@ final class DocWriterEngine {
 	/** A page: its size in inches, an image covering it (or none; once drawn on, its own copy) and its text. */
 	static final class Page {
 		double width, height;
+		int number;
 		BufferedImage image;
 		boolean drawnOn;
 		List<Text> texts = new ArrayList<>();
@@ -115,10 +116,14 @@ final class DocWriterEngine {
 		return SUCCESS;
 	}
 
-	/** Adds a page (pageNumber 0) or inserts it before the 1-based pageNumber. */
+	/**
+	 * Adds a page (pageNumber 0) or inserts it at the 1-based pageNumber: before the pages added or
+	 * inserted at that number or a later one, so pages inserted in any order (the converter's
+	 * threads) stand in the order of their numbers.
+	 */
 	static int insertPage(long handle, int type, long pPage, int pageNumber) {
 		Doc doc = docs.get(handle);
-		if (doc == null || pPage == 0 || pageNumber < 0 || pageNumber > doc.pages.size() + 1)
+		if (doc == null || pPage == 0 || pageNumber < 0)
 			return INV_PARAMETER;
 		int ret = zenvitecJNIStub.progress(doc.callback, 0);
 		if (ret != SUCCESS)
@@ -138,7 +143,11 @@ final class DocWriterEngine {
 		ret = zenvitecJNIStub.progress(doc.callback, 100);
 		if (ret != SUCCESS)
 			return ret;
-		doc.pages.add(pageNumber == 0 ? doc.pages.size() : pageNumber - 1, page);
+		int index = doc.pages.size();
+		page.number = pageNumber == 0 ? index + 1 : pageNumber;
+		while (pageNumber != 0 && index > 0 && doc.pages.get(index - 1).number >= pageNumber)
+			index--;
+		doc.pages.add(index, page);
 		doc.current = page;
 		return SUCCESS;
 	}

@@ -66,21 +66,24 @@ class DocumentConverterTest
 		return fileName;
 	}
 
-	/** One page saying "Hello converter". */
+	/** Two pages saying "Hello converter" and "Second page" (the converter works on them on two threads). */
 	private String pdf() throws Exception
 	{
 		String fileName = dir.resolve("text.pdf").toString();
 		try (PDDocument document = new PDDocument())
 		{
-			PDPage page = new PDPage(new PDRectangle(200, 100));
-			document.addPage(page);
-			try (PDPageContentStream content = new PDPageContentStream(document, page))
+			for (String text : new String[] { "Hello converter", "Second page" })
 			{
-				content.beginText();
-				content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-				content.newLineAtOffset(10, 50);
-				content.showText("Hello converter");
-				content.endText();
+				PDPage page = new PDPage(new PDRectangle(200, 100));
+				document.addPage(page);
+				try (PDPageContentStream content = new PDPageContentStream(document, page))
+				{
+					content.beginText();
+					content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					content.newLineAtOffset(10, 50);
+					content.showText(text);
+					content.endText();
+				}
 			}
 			document.save(new File(fileName));
 		}
@@ -152,8 +155,8 @@ class DocumentConverterTest
 		{
 			assertTrue(new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes()).contains("Hello converter"));
 		}
-		assertTrue(Files.readString(dir.resolve("out.TEXT")).contains("Hello converter"));
-		assertTrue(pdfText(Loader.loadPDF(dir.resolve("out.PDF").toFile())).contains("Hello converter"));
+		assertTrue(Files.readString(dir.resolve("out.TEXT")).contains("Second page"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("out.PDF").toFile())).matches("(?s)Hello converter.*Second page.*"));
 
 		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(tiff(), dir.resolve("raster.txt").toString(), DocumentFormat.TEXT));
 		assertEquals(DocumentConverterJobStatus.ABORTED, job.getStatus());
@@ -273,7 +276,7 @@ class DocumentConverterTest
 		}
 		assertTrue(Files.readString(dir.resolve("editable.RTF")).contains("Hello converter"));
 		assertTrue(Files.readString(dir.resolve("editable.TEXT")).contains("Hello converter"));
-		assertTrue(pdfText(Loader.loadPDF(dir.resolve("editable.PDF").toFile())).contains("Hello converter"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("editable.PDF").toFile())).matches("(?s)Hello converter.*Second page.*"));
 
 		// The DOCX comes back out of the PDF.
 		LeadDynamicStream back = new LeadDynamicStream();
