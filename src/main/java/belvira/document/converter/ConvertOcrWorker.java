@@ -539,8 +539,10 @@ class ConvertOcrWorker
 					}					
 				}
 				// A listener may change the status, for example to abort, and that result becomes
-				// the job status.
+				// the job status; an abort is handed back to the OCR manager.
 				job.setStatus(job.getDocumentConverter().getJobs().doJobOperation(e, job.getStatus()));
+				if (job.getStatus() == DocumentConverterJobStatus.ABORTED)
+					args.setStatus(belvira.ocr.OcrAutoRecognizeManagerJobStatus.ABORT);
 			}
 			catch (Throwable t)
 			{

@@ -3,6 +3,7 @@ package belvira.document.converter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -37,6 +40,9 @@ import belvira.document.LoadFromCacheOptions;
 import belvira.document.writer.DocumentFormat;
 import belvira.document.writer.DocumentWriter;
 import belvira.document.writer.PdfDocumentOptions;
+import belvira.ocr.OcrEngine;
+import belvira.ocr.OcrEngineManager;
+import belvira.ocr.OcrEngineType;
 
 class DocumentConverterTest
 {
@@ -285,5 +291,38 @@ class DocumentConverterTest
 		options.setDocumentFormat(DocumentFormat.TEXT);
 		converter.convertEditableContent(back, text, options);
 		assertTrue(new String(text.toByteArray()).contains("Hello converter"));
+	}
+
+	@Test
+	void recognizesPrintedWordsAndAListenerStopsTheRecognition() throws Exception
+	{
+		String input = dir.resolve("words.png").toString();
+		BufferedImage bitmap = new BufferedImage(900, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = bitmap.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 900, 200);
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 64));
+		g.drawString("Printed words", 60, 120);
+		g.dispose();
+		ImageIO.write(bitmap, "png", new File(input));
+		OcrEngine engine = OcrEngineManager.createEngine(OcrEngineType.LEAD);
+		engine.startup(null, null, null, null);
+		DocumentConverter converter = new DocumentConverter();
+		converter.setOcrEngineInstance(engine, true);
+		for (DocumentFormat format : new DocumentFormat[] { DocumentFormat.TEXT, DocumentFormat.PDF })
+			assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("ocr." + format).toString(), format)).getStatus());
+		assertTrue(Files.readString(dir.resolve("ocr.TEXT")).contains("Printed words"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("ocr.PDF").toFile())).contains("Printed words"));
+
+		// A listener's abort reaches the OCR manager: nothing is written.
+		converter.getJobs().addJobOperationListener(e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.RECOGNIZE_OCR_PAGE)
+				e.setStatus(DocumentConverterJobStatus.ABORTED);
+		});
+		String aborted = dir.resolve("aborted.txt").toString();
+		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, aborted, DocumentFormat.TEXT)).getStatus());
+		assertFalse(new File(aborted).exists());
+		converter.dispose();
 	}
 }
