@@ -355,6 +355,8 @@ public class PDFFile
 		stream.write(data, data.length);
 		if (stream instanceof LeadDynamicStream)
 			((LeadDynamicStream)stream).truncate(data.length);
+		// Left at its start, as a file stream is once rewritten.
+		stream.seek(LeadSeekOrigin.BEGIN, 0);
 	}
 
 	private static byte[] edit(byte[] data, String password, boolean incremental, Edit edit)

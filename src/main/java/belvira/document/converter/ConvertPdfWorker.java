@@ -224,7 +224,8 @@ class ConvertPdfWorker
 				if (_jobData.getOutputDocumentStream() != null)
 				{
 					// Stream output cannot be reopened as a PDFFile, so the written stream is
-					// copied to a temporary file and the page edits are done on that file.
+					// copied to a temporary file, the page edits are done on that file, and it is
+					// copied back.
 					fileName = RasterDefaults.getTemporaryFileName();
 
 					ILeadStream fileStream = LeadStreamFactory.create(fileName);
@@ -277,6 +278,9 @@ class ConvertPdfWorker
 						pdfFile.deletePages(pageNumber, pageNumber, fileName);
 					}
 				}
+
+				if (fileName != _jobData.getOutputDocumentFileName())
+					copyStream(LeadStreamFactory.create(fileName), _jobData.getOutputDocumentStream());
 
 				if (!StringHelper.isNullOrEmpty(_jobData.getOutputDocumentFileName()))
 				{

@@ -18,12 +18,16 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +39,7 @@ import belvira.caching.FileCache;
 import belvira.codecs.CodecsSavePageMode;
 import belvira.codecs.RasterCodecs;
 import belvira.document.DocumentFactory;
+import belvira.document.DocumentTextFormField;
 import belvira.document.LEADDocument;
 import belvira.document.LoadFromCacheOptions;
 import belvira.document.writer.DocumentFormat;
@@ -75,21 +80,43 @@ class DocumentConverterTest
 	/** Two pages saying "Hello converter" and "Second page" (the converter works on them on two threads). */
 	private String pdf() throws Exception
 	{
-		String fileName = dir.resolve("text.pdf").toString();
+		return pdf(false, "Hello converter", "Second page");
+	}
+
+	/** A page of 200x100 points saying each text; with a form, a text field "name" (Ann) on the first page. */
+	private String pdf(boolean form, String... texts) throws Exception
+	{
+		String fileName = dir.resolve(texts[0] + ".pdf").toString();
+		PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 		try (PDDocument document = new PDDocument())
 		{
-			for (String text : new String[] { "Hello converter", "Second page" })
+			for (String text : texts)
 			{
 				PDPage page = new PDPage(new PDRectangle(200, 100));
 				document.addPage(page);
 				try (PDPageContentStream content = new PDPageContentStream(document, page))
 				{
 					content.beginText();
-					content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					content.setFont(font, 12);
 					content.newLineAtOffset(10, 50);
 					content.showText(text);
 					content.endText();
 				}
+			}
+			if (form)
+			{
+				PDAcroForm acroForm = new PDAcroForm(document);
+				document.getDocumentCatalog().setAcroForm(acroForm);
+				acroForm.setDefaultResources(new PDResources());
+				acroForm.getDefaultResources().put(COSName.getPDFName("Helv"), font);
+				PDTextField field = new PDTextField(acroForm);
+				field.setPartialName("name");
+				field.getCOSObject().setString(COSName.DA, "/Helv 10 Tf 0 g");
+				field.getWidgets().get(0).setRectangle(new PDRectangle(10, 10, 100, 20));
+				field.getWidgets().get(0).setPage(document.getPage(0));
+				document.getPage(0).setAnnotations(List.of(field.getWidgets().get(0)));
+				acroForm.getFields().add(field);
+				field.setValue("Ann");
 			}
 			document.save(new File(fileName));
 		}
@@ -324,5 +351,29 @@ class DocumentConverterTest
 		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, aborted, DocumentFormat.TEXT)).getStatus());
 		assertFalse(new File(aborted).exists());
 		converter.dispose();
+	}
+
+	@Test
+	void fillsTheFormOfAPdfAndLeavesOutADeletedPage() throws Exception
+	{
+		String input = pdf(true, "Page one", "Page two", "Page three");
+		DocumentConverter converter = new DocumentConverter();
+		LeadDynamicStream stream = new LeadDynamicStream();
+		// To a file and to a stream, whose page edits are made on a temporary file.
+		for (String output : new String[] { dir.resolve("filled.pdf").toString(), null })
+		{
+			LEADDocument document = DocumentFactory.loadFromFile(input, null);
+			((DocumentTextFormField)document.getPages().get(0).getFormFields().getChildren().get(0)).setValue("Bob");
+			document.getPages().get(1).setDeleted(true);
+			DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, output, DocumentFormat.PDF);
+			if (output == null)
+				jobData.setOutputDocumentStream(stream);
+			assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		}
+		for (PDDocument output : new PDDocument[] { Loader.loadPDF(dir.resolve("filled.pdf").toFile()), Loader.loadPDF(stream.toByteArray()) })
+		{
+			assertEquals("Bob", output.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+			assertEquals("Page one Page three", pdfText(output).replaceAll("\\s+", " ").trim());
+		}
 	}
 }
