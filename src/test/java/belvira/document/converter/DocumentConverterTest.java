@@ -29,16 +29,24 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import belvira.LeadDynamicStream;
+import belvira.LeadRectD;
 import belvira.RasterImage;
 import belvira.RasterImageFormat;
+import belvira.RasterSupportType;
+import belvira.ltkrn_2Stub;
+import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnRedactionObject;
 import belvira.caching.FileCache;
 import belvira.codecs.CodecsSavePageMode;
 import belvira.codecs.RasterCodecs;
 import belvira.document.DocumentFactory;
+import belvira.document.DocumentRedactionMode;
 import belvira.document.DocumentTextFormField;
 import belvira.document.LEADDocument;
 import belvira.document.LoadFromCacheOptions;
@@ -53,6 +61,19 @@ class DocumentConverterTest
 {
 	@TempDir
 	Path dir;
+
+	/** Annotation containers need the ANNOTATIONS support. */
+	@BeforeEach
+	void unlock()
+	{
+		ltkrn_2Stub.unlock(RasterSupportType.ANNOTATIONS);
+	}
+
+	@AfterEach
+	void lock()
+	{
+		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
+	}
 
 	/** Three pages of 100x80 pixels at 100 dpi: a black bar, a blank page, a black bar. */
 	private String tiff()
@@ -375,5 +396,31 @@ class DocumentConverterTest
 			assertEquals("Bob", output.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
 			assertEquals("Page one Page three", pdfText(output).replaceAll("\\s+", " ").trim());
 		}
+	}
+
+	@Test
+	void appliesARedactionToPdfAndPaintsItOnRasterOutput() throws Exception
+	{
+		LEADDocument document = DocumentFactory.loadFromFile(pdf(), null);
+		AnnContainer container = new AnnContainer();
+		container.setPageNumber(1);
+		AnnRedactionObject redaction = new AnnRedactionObject();
+		// The upper 60 of the page's 100 points, over "Hello converter" (1/720 inch units).
+		redaction.setRect(LeadRectD.create(0, 0, 2000, 600));
+		container.getChildren().add(redaction);
+		document.getAnnotations().setAnnotations(new AnnContainer[] { container });
+		document.getAnnotations().getRedactionOptions().getConvertOptions().setMode(DocumentRedactionMode.APPLY);
+		DocumentConverter converter = new DocumentConverter();
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, dir.resolve("redacted.pdf").toString(), DocumentFormat.PDF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertEquals("Second page", pdfText(Loader.loadPDF(dir.resolve("redacted.pdf").toFile())).trim());
+
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("redacted.png").toString(), RasterImageFormat.PNG);
+		jobData.setInputDocumentLastPageNumber(1);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		BufferedImage page = ImageIO.read(dir.resolve("redacted.png").toFile());
+		assertEquals(Color.BLACK.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() / 10));
+		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() * 9 / 10));
 	}
 }
