@@ -33,6 +33,7 @@ import belvira.document.internal.AnnTransientObject;
 import belvira.document.internal.ApplyRedactionType;
 import belvira.document.internal.InternalTools;
 import belvira.document.writer.DocumentFormat;
+import belvira.document.writer.DocumentWriter;
 import belvira.document.writer.PdfDocumentOptions;
 import belvira.internal.StringHelper;
 import belvira.pdf.PDFAnnotation;
@@ -173,10 +174,7 @@ class AnnotationsWorker {
          if(proceed) {
             if(annContainer != null) {
                if(_exportAnnotations) {
-                  // Only the latest result is kept, so a failure on the last exported page makes
-                  // this false and triggers the empty-file write below even if earlier pages
-                  // succeeded.
-                  anyContainerExported = exportAnnotations(annContainer, pageNumber, _useMultipageTemplate);
+                  anyContainerExported |= exportAnnotations(annContainer, pageNumber, _useMultipageTemplate);
                } else {
                   if(pdfAnnotations == null) {
                      pdfAnnotations = new ArrayList<PDFAnnotation>();
@@ -504,7 +502,9 @@ class AnnotationsWorker {
             String password = null;
 
             if(_jobData.getDocumentFormat() == DocumentFormat.PDF) {
-               PdfDocumentOptions pdfOptions = (PdfDocumentOptions)_documentConverter.getDocumentWriterInstance().getOptions(DocumentFormat.PDF);
+               // A converter without a writer of its own writes with the default options.
+               DocumentWriter writer = _documentConverter.getDocumentWriterInstance();
+               PdfDocumentOptions pdfOptions = writer != null ? (PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF) : new PdfDocumentOptions();
                isProtected = pdfOptions.getProtected();
                if(isProtected) {
                   ownerPassword = pdfOptions.getOwnerPassword();

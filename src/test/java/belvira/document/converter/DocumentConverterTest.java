@@ -40,7 +40,11 @@ import belvira.RasterImage;
 import belvira.RasterImageFormat;
 import belvira.RasterSupportType;
 import belvira.ltkrn_2Stub;
+import belvira.annotations.engine.AnnCodecs;
 import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnRectangleObject;
+import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.rendering.AnnJavaRenderingEngine;
 import belvira.annotations.engine.AnnRedactionObject;
 import belvira.caching.FileCache;
 import belvira.codecs.CodecsSavePageMode;
@@ -422,5 +426,59 @@ class DocumentConverterTest
 		BufferedImage page = ImageIO.read(dir.resolve("redacted.png").toFile());
 		assertEquals(Color.BLACK.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() / 10));
 		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() * 9 / 10));
+	}
+
+	@Test
+	void exportsEmbedsAndOverlaysAnnotations() throws Exception
+	{
+		LEADDocument document = DocumentFactory.loadFromFile(pdf(), null);
+		AnnContainer[] containers = new AnnContainer[2];
+		for (int i = 0; i < 2; i++)
+		{
+			containers[i] = new AnnContainer();
+			containers[i].setPageNumber(i + 1);
+			AnnRectangleObject rectangle = new AnnRectangleObject();
+			// The right half of the page, filled red.
+			rectangle.setRect(LeadRectD.create(1000, 0, 1000, 1000));
+			rectangle.setFill(new AnnSolidColorBrush("red"));
+			containers[i].getChildren().add(rectangle);
+		}
+		document.getAnnotations().setAnnotations(containers);
+		DocumentConverter converter = new DocumentConverter();
+		converter.setAnnRenderingEngineInstance(new AnnJavaRenderingEngine());
+
+		// Exported to a file: a failure saving the last page's annotations keeps the others.
+		DocumentConverterJobEventListener failing = e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.SAVE_ANNOTATIONS && e.getInputDocumentPageNumber() == 2)
+				throw new IllegalStateException("page 2 fails");
+		};
+		converter.getJobs().addJobOperationListener(failing);
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.tif").toString(), RasterImageFormat.TIF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EXTERNAL);
+		jobData.setOutputAnnotationsFileName(dir.resolve("out.xml").toString());
+		assertEquals(DocumentConverterJobStatus.SUCCESS_WITH_ERRORS, run(converter, jobData).getStatus());
+		converter.getJobs().removeJobOperationListener(failing);
+		assertEquals(1, new AnnCodecs().load(dir.resolve("out.xml").toFile(), 1).getChildren().size());
+
+		// Embedded in a TIFF and in a PDF (the converter has no writer of its own).
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertEquals(1, DocumentFactory.loadFromFile(dir.resolve("out.tif").toString(), null).getPages().get(1).getAnnotations(false).getChildren().size());
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.pdf").toString(), DocumentFormat.PDF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		try (PDDocument pdf = Loader.loadPDF(dir.resolve("out.pdf").toFile()))
+		{
+			assertEquals(1, pdf.getPage(1).getAnnotations().size());
+		}
+
+		// Overlaid on PNG output.
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.png").toString(), RasterImageFormat.PNG);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.OVERLAY);
+		jobData.setInputDocumentLastPageNumber(1);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		BufferedImage page = ImageIO.read(dir.resolve("out.png").toFile());
+		assertEquals(Color.RED.getRGB(), page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2));
+		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() / 4, page.getHeight() / 10));
 	}
 }
