@@ -1308,10 +1308,11 @@ class ConvertSvgWorker {
 						.add(DocumentConverterJobs.createError(pageNumber, DocumentConverterJobOperation.LOAD_RASTER_PAGE,
 								ex));
 
-				// In CONTINUE mode a half-built overlay is disposed here. Because the local is not
-				// cleared, it can still be returned after disposal.
+				// In CONTINUE mode a half-built overlay is disposed here, and the page goes on
+				// without it.
 				if (overlayImage != null) {
 					overlayImage.dispose();
+					overlayImage = null;
 				}
 
 			}
@@ -1476,20 +1477,9 @@ class ConvertSvgWorker {
 							}
 
 							TimeLogger.mark();
-							// The caller's stream is rewound to where it stood before the save,
-							// when it can seek, so each page's SVG is written from the same
-							// position.
+							// Each page's SVG follows the earlier pages in the caller's stream.
 							if(_jobData.getOutputDocumentStream() != null) {
-								long streamPosition = 0;
-								ILeadStream stream = _jobData.getOutputDocumentStream();
-								try {
-									if(stream.canSeek())
-										streamPosition = stream.seek(LeadSeekOrigin.CURRENT, 0);
-									svgDocument.save(stream, null);
-								}finally {
-									if(stream.canSeek())
-										stream.seek(LeadSeekOrigin.BEGIN, streamPosition);
-								}
+								svgDocument.save(_jobData.getOutputDocumentStream(), null);
 							}
 							else {
 								svgDocument.saveToFile(outputDocumentFileName, null);

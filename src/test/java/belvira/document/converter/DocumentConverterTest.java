@@ -481,4 +481,31 @@ class DocumentConverterTest
 		assertEquals(Color.RED.getRGB(), page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2));
 		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() / 4, page.getHeight() / 10));
 	}
+
+	@Test
+	void writesSvgPagesToAStreamAndGoesOnPastAFailedOverlayImage() throws Exception
+	{
+		String input = pdf();
+		DocumentConverter converter = new DocumentConverter();
+		// One page after the other, so that they stand in the stream in their order.
+		converter.getOptions().setUseThreads(false);
+		LeadDynamicStream stream = new LeadDynamicStream();
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(input, null, DocumentFormat.SVG);
+		jobData.setOutputDocumentStream(stream);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertTrue(new String(stream.toByteArray()).matches("(?s)<\\?xml.*Hello converter</text>\\s*</svg>\\s*<\\?xml.*Second page</text>\\s*</svg>\\s*"));
+
+		// PDF with the page images over the text: in CONTINUE mode a failure after page 1's image
+		// is loaded leaves that page without it.
+		DocumentWriter writer = new DocumentWriter();
+		((PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF)).setImageOverText(true);
+		converter.setDocumentWriterInstance(writer);
+		converter.getJobs().addJobOperationListener(e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.LOAD_RASTER_PAGE && e.isPostOperation() && e.getInputDocumentPageNumber() == 1)
+				throw new IllegalStateException("page 1 fails");
+		});
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("over.pdf").toString(), DocumentFormat.PDF));
+		assertEquals(1, job.getErrors().size());
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("over.pdf").toFile())).matches("(?s)Hello converter.*Second page.*"));
+	}
 }
