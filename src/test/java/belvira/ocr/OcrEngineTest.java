@@ -30,7 +30,7 @@ import belvira.codecs.CodecsSavePageMode;
 import belvira.codecs.RasterCodecs;
 import belvira.document.writer.DocumentFormat;
 
-class OcrEngineTest {
+public class OcrEngineTest {
 	@TempDir
 	Path dir;
 
@@ -49,7 +49,7 @@ class OcrEngineTest {
 	}
 
 	/** A 150 dpi page with the text in a large font, its baseline at y = 150 and its left at x = 100. */
-	private static RasterImage page(String text) {
+	public static RasterImage page(String text) {
 		BufferedImage image = new BufferedImage(1200, 250, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);

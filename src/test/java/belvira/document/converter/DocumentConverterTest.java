@@ -3,7 +3,6 @@ package belvira.document.converter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -59,6 +58,7 @@ import belvira.document.writer.DocumentWriter;
 import belvira.document.writer.PdfDocumentOptions;
 import belvira.ocr.OcrEngine;
 import belvira.ocr.OcrEngineManager;
+import belvira.ocr.OcrEngineTest;
 import belvira.ocr.OcrEngineType;
 
 class DocumentConverterTest
@@ -349,15 +349,7 @@ class DocumentConverterTest
 	void recognizesPrintedWordsAndAListenerStopsTheRecognition() throws Exception
 	{
 		String input = dir.resolve("words.png").toString();
-		BufferedImage bitmap = new BufferedImage(900, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = bitmap.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 900, 200);
-		g.setColor(Color.BLACK);
-		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 64));
-		g.drawString("Printed words", 60, 120);
-		g.dispose();
-		ImageIO.write(bitmap, "png", new File(input));
+		new RasterCodecs().save(OcrEngineTest.page("Printed words"), input, RasterImageFormat.PNG, 24, 1, 1, 1, CodecsSavePageMode.OVERWRITE);
 		OcrEngine engine = OcrEngineManager.createEngine(OcrEngineType.LEAD);
 		engine.startup(null, null, null, null);
 		DocumentConverter converter = new DocumentConverter();
