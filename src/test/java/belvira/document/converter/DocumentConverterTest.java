@@ -14,34 +14,70 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
+import javax.imageio.ImageIO;
+
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import belvira.LeadDynamicStream;
+import belvira.LeadRectD;
 import belvira.RasterImage;
 import belvira.RasterImageFormat;
+import belvira.RasterSupportType;
+import belvira.ltkrn_2Stub;
+import belvira.annotations.engine.AnnCodecs;
+import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnRectangleObject;
+import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.rendering.AnnJavaRenderingEngine;
+import belvira.annotations.engine.AnnRedactionObject;
 import belvira.caching.FileCache;
 import belvira.codecs.CodecsSavePageMode;
 import belvira.codecs.RasterCodecs;
 import belvira.document.DocumentFactory;
+import belvira.document.DocumentRedactionMode;
+import belvira.document.DocumentTextFormField;
 import belvira.document.LEADDocument;
 import belvira.document.LoadFromCacheOptions;
 import belvira.document.writer.DocumentFormat;
 import belvira.document.writer.DocumentWriter;
 import belvira.document.writer.PdfDocumentOptions;
+import belvira.ocr.OcrEngine;
+import belvira.ocr.OcrEngineManager;
+import belvira.ocr.OcrEngineTest;
+import belvira.ocr.OcrEngineType;
 
 class DocumentConverterTest
 {
 	@TempDir
 	Path dir;
+
+	/** Annotation containers need the ANNOTATIONS support. */
+	@BeforeEach
+	void unlock()
+	{
+		ltkrn_2Stub.unlock(RasterSupportType.ANNOTATIONS);
+	}
+
+	@AfterEach
+	void lock()
+	{
+		ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
+	}
 
 	/** Three pages of 100x80 pixels at 100 dpi: a black bar, a blank page, a black bar. */
 	private String tiff()
@@ -69,21 +105,43 @@ class DocumentConverterTest
 	/** Two pages saying "Hello converter" and "Second page" (the converter works on them on two threads). */
 	private String pdf() throws Exception
 	{
-		String fileName = dir.resolve("text.pdf").toString();
+		return pdf(false, "Hello converter", "Second page");
+	}
+
+	/** A page of 200x100 points saying each text; with a form, a text field "name" (Ann) on the first page. */
+	private String pdf(boolean form, String... texts) throws Exception
+	{
+		String fileName = dir.resolve(texts[0] + ".pdf").toString();
+		PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 		try (PDDocument document = new PDDocument())
 		{
-			for (String text : new String[] { "Hello converter", "Second page" })
+			for (String text : texts)
 			{
 				PDPage page = new PDPage(new PDRectangle(200, 100));
 				document.addPage(page);
 				try (PDPageContentStream content = new PDPageContentStream(document, page))
 				{
 					content.beginText();
-					content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					content.setFont(font, 12);
 					content.newLineAtOffset(10, 50);
 					content.showText(text);
 					content.endText();
 				}
+			}
+			if (form)
+			{
+				PDAcroForm acroForm = new PDAcroForm(document);
+				document.getDocumentCatalog().setAcroForm(acroForm);
+				acroForm.setDefaultResources(new PDResources());
+				acroForm.getDefaultResources().put(COSName.getPDFName("Helv"), font);
+				PDTextField field = new PDTextField(acroForm);
+				field.setPartialName("name");
+				field.getCOSObject().setString(COSName.DA, "/Helv 10 Tf 0 g");
+				field.getWidgets().get(0).setRectangle(new PDRectangle(10, 10, 100, 20));
+				field.getWidgets().get(0).setPage(document.getPage(0));
+				document.getPage(0).setAnnotations(List.of(field.getWidgets().get(0)));
+				acroForm.getFields().add(field);
+				field.setValue("Ann");
 			}
 			document.save(new File(fileName));
 		}
@@ -285,5 +343,161 @@ class DocumentConverterTest
 		options.setDocumentFormat(DocumentFormat.TEXT);
 		converter.convertEditableContent(back, text, options);
 		assertTrue(new String(text.toByteArray()).contains("Hello converter"));
+	}
+
+	@Test
+	void recognizesPrintedWordsAndAListenerStopsTheRecognition() throws Exception
+	{
+		String input = dir.resolve("words.png").toString();
+		new RasterCodecs().save(OcrEngineTest.page("Printed words"), input, RasterImageFormat.PNG, 24, 1, 1, 1, CodecsSavePageMode.OVERWRITE);
+		OcrEngine engine = OcrEngineManager.createEngine(OcrEngineType.LEAD);
+		engine.startup(null, null, null, null);
+		DocumentConverter converter = new DocumentConverter();
+		converter.setOcrEngineInstance(engine, true);
+		for (DocumentFormat format : new DocumentFormat[] { DocumentFormat.TEXT, DocumentFormat.PDF })
+			assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("ocr." + format).toString(), format)).getStatus());
+		assertTrue(Files.readString(dir.resolve("ocr.TEXT")).contains("Printed words"));
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("ocr.PDF").toFile())).contains("Printed words"));
+
+		// A listener's abort reaches the OCR manager: nothing is written.
+		converter.getJobs().addJobOperationListener(e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.RECOGNIZE_OCR_PAGE)
+				e.setStatus(DocumentConverterJobStatus.ABORTED);
+		});
+		String aborted = dir.resolve("aborted.txt").toString();
+		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, aborted, DocumentFormat.TEXT)).getStatus());
+		assertFalse(new File(aborted).exists());
+		converter.dispose();
+	}
+
+	@Test
+	void fillsTheFormOfAPdfAndLeavesOutADeletedPage() throws Exception
+	{
+		String input = pdf(true, "Page one", "Page two", "Page three");
+		DocumentConverter converter = new DocumentConverter();
+		LeadDynamicStream stream = new LeadDynamicStream();
+		// To a file and to a stream, whose page edits are made on a temporary file.
+		for (String output : new String[] { dir.resolve("filled.pdf").toString(), null })
+		{
+			LEADDocument document = DocumentFactory.loadFromFile(input, null);
+			((DocumentTextFormField)document.getPages().get(0).getFormFields().getChildren().get(0)).setValue("Bob");
+			document.getPages().get(1).setDeleted(true);
+			DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, output, DocumentFormat.PDF);
+			if (output == null)
+				jobData.setOutputDocumentStream(stream);
+			assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		}
+		for (PDDocument output : new PDDocument[] { Loader.loadPDF(dir.resolve("filled.pdf").toFile()), Loader.loadPDF(stream.toByteArray()) })
+		{
+			assertEquals("Bob", output.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+			assertEquals("Page one Page three", pdfText(output).replaceAll("\\s+", " ").trim());
+		}
+	}
+
+	@Test
+	void appliesARedactionToPdfAndPaintsItOnRasterOutput() throws Exception
+	{
+		LEADDocument document = DocumentFactory.loadFromFile(pdf(), null);
+		AnnContainer container = new AnnContainer();
+		container.setPageNumber(1);
+		AnnRedactionObject redaction = new AnnRedactionObject();
+		// The upper 60 of the page's 100 points, over "Hello converter" (1/720 inch units).
+		redaction.setRect(LeadRectD.create(0, 0, 2000, 600));
+		container.getChildren().add(redaction);
+		document.getAnnotations().setAnnotations(new AnnContainer[] { container });
+		document.getAnnotations().getRedactionOptions().getConvertOptions().setMode(DocumentRedactionMode.APPLY);
+		DocumentConverter converter = new DocumentConverter();
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, dir.resolve("redacted.pdf").toString(), DocumentFormat.PDF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertEquals("Second page", pdfText(Loader.loadPDF(dir.resolve("redacted.pdf").toFile())).trim());
+
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("redacted.png").toString(), RasterImageFormat.PNG);
+		jobData.setInputDocumentLastPageNumber(1);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		BufferedImage page = ImageIO.read(dir.resolve("redacted.png").toFile());
+		assertEquals(Color.BLACK.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() / 10));
+		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() * 9 / 10, page.getHeight() * 9 / 10));
+	}
+
+	@Test
+	void exportsEmbedsAndOverlaysAnnotations() throws Exception
+	{
+		LEADDocument document = DocumentFactory.loadFromFile(pdf(), null);
+		AnnContainer[] containers = new AnnContainer[2];
+		for (int i = 0; i < 2; i++)
+		{
+			containers[i] = new AnnContainer();
+			containers[i].setPageNumber(i + 1);
+			AnnRectangleObject rectangle = new AnnRectangleObject();
+			// The right half of the page, filled red.
+			rectangle.setRect(LeadRectD.create(1000, 0, 1000, 1000));
+			rectangle.setFill(new AnnSolidColorBrush("red"));
+			containers[i].getChildren().add(rectangle);
+		}
+		document.getAnnotations().setAnnotations(containers);
+		DocumentConverter converter = new DocumentConverter();
+		converter.setAnnRenderingEngineInstance(new AnnJavaRenderingEngine());
+
+		// Exported to a file: a failure saving the last page's annotations keeps the others.
+		DocumentConverterJobEventListener failing = e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.SAVE_ANNOTATIONS && e.getInputDocumentPageNumber() == 2)
+				throw new IllegalStateException("page 2 fails");
+		};
+		converter.getJobs().addJobOperationListener(failing);
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.tif").toString(), RasterImageFormat.TIF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EXTERNAL);
+		jobData.setOutputAnnotationsFileName(dir.resolve("out.xml").toString());
+		assertEquals(DocumentConverterJobStatus.SUCCESS_WITH_ERRORS, run(converter, jobData).getStatus());
+		converter.getJobs().removeJobOperationListener(failing);
+		assertEquals(1, new AnnCodecs().load(dir.resolve("out.xml").toFile(), 1).getChildren().size());
+
+		// Embedded in a TIFF and in a PDF (the converter has no writer of its own).
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertEquals(1, DocumentFactory.loadFromFile(dir.resolve("out.tif").toString(), null).getPages().get(1).getAnnotations(false).getChildren().size());
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.pdf").toString(), DocumentFormat.PDF);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.EMBED);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		try (PDDocument pdf = Loader.loadPDF(dir.resolve("out.pdf").toFile()))
+		{
+			assertEquals(1, pdf.getPage(1).getAnnotations().size());
+		}
+
+		// Overlaid on PNG output.
+		jobData = DocumentConverterJobs.createJobData(document, dir.resolve("out.png").toString(), RasterImageFormat.PNG);
+		jobData.setAnnotationsMode(DocumentConverterAnnotationsMode.OVERLAY);
+		jobData.setInputDocumentLastPageNumber(1);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		BufferedImage page = ImageIO.read(dir.resolve("out.png").toFile());
+		assertEquals(Color.RED.getRGB(), page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2));
+		assertEquals(Color.WHITE.getRGB(), page.getRGB(page.getWidth() / 4, page.getHeight() / 10));
+	}
+
+	@Test
+	void writesSvgPagesToAStreamAndGoesOnPastAFailedOverlayImage() throws Exception
+	{
+		String input = pdf();
+		DocumentConverter converter = new DocumentConverter();
+		// One page after the other, so that they stand in the stream in their order.
+		converter.getOptions().setUseThreads(false);
+		LeadDynamicStream stream = new LeadDynamicStream();
+		DocumentConverterJobData jobData = DocumentConverterJobs.createJobData(input, null, DocumentFormat.SVG);
+		jobData.setOutputDocumentStream(stream);
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		assertTrue(new String(stream.toByteArray()).matches("(?s)<\\?xml.*Hello converter</text>\\s*</svg>\\s*<\\?xml.*Second page</text>\\s*</svg>\\s*"));
+
+		// PDF with the page images over the text: in CONTINUE mode a failure after page 1's image
+		// is loaded leaves that page without it.
+		DocumentWriter writer = new DocumentWriter();
+		((PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF)).setImageOverText(true);
+		converter.setDocumentWriterInstance(writer);
+		converter.getJobs().addJobOperationListener(e -> {
+			if (e.getOperation() == DocumentConverterJobOperation.LOAD_RASTER_PAGE && e.isPostOperation() && e.getInputDocumentPageNumber() == 1)
+				throw new IllegalStateException("page 1 fails");
+		});
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(input, dir.resolve("over.pdf").toString(), DocumentFormat.PDF));
+		assertEquals(1, job.getErrors().size());
+		assertTrue(pdfText(Loader.loadPDF(dir.resolve("over.pdf").toFile())).matches("(?s)Hello converter.*Second page.*"));
 	}
 }
