@@ -23,8 +23,6 @@ public class AnnContainerMapper
 	private double sourceDpiY;
 	private double targetDpiX;
 	private double targetDpiY;
-	private double deviceDpiX;
-	private double deviceDpiY;
 	private LeadMatrix transform = LeadMatrix.getIdentity();
 	private LeadPointD offset = new LeadPointD(0, 0);
 	private double calibrationScale = 1;
@@ -48,8 +46,6 @@ public class AnnContainerMapper
 		this.sourceDpiY = sourceDpiY;
 		this.targetDpiX = targetDpiX;
 		this.targetDpiY = targetDpiY;
-		this.deviceDpiX = targetDpiX;
-		this.deviceDpiY = targetDpiY;
 	}
 
 	public double getSourceDpiX()
@@ -74,12 +70,12 @@ public class AnnContainerMapper
 
 	public double getDeviceDpiX()
 	{
-		return this.deviceDpiX;
+		return this.targetDpiX;
 	}
 
 	public double getDeviceDpiY()
 	{
-		return this.deviceDpiY;
+		return this.targetDpiY;
 	}
 
 	public LeadMatrix getTransform()
@@ -258,8 +254,6 @@ public class AnnContainerMapper
 	public AnnContainerMapper clone()
 	{
 		AnnContainerMapper copy = new AnnContainerMapper(this.sourceDpiX, this.sourceDpiY, this.targetDpiX, this.targetDpiY);
-		copy.deviceDpiX = this.deviceDpiX;
-		copy.deviceDpiY = this.deviceDpiY;
 		copy.transform = this.transform.clone();
 		copy.offset = this.offset.clone();
 		copy.calibrationScale = this.calibrationScale;
