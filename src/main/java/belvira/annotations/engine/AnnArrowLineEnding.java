@@ -68,7 +68,7 @@ public class AnnArrowLineEnding extends AnnLineEnding
 	}
 
 	@Override
-	protected boolean isClosedShape()
+	public boolean isClosedShape()
 	{
 		return this.closed;
 	}

@@ -25,7 +25,7 @@ public class AnnButtLineEnding extends AnnLineEnding
 	}
 
 	@Override
-	protected boolean isClosedShape()
+	public boolean isClosedShape()
 	{
 		return false;
 	}

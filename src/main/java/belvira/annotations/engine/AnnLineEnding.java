@@ -46,8 +46,8 @@ public abstract class AnnLineEnding
 	 */
 	protected abstract LeadPointD[] shape(LeadPointD end, LeadPointD direction, LeadPointD normal, double length);
 
-	/** Whether the outline encloses an area (a hit inside it counts). */
-	protected boolean isClosedShape()
+	/** Whether the outline encloses an area: a hit inside it counts, and it is drawn filled. */
+	public boolean isClosedShape()
 	{
 		return true;
 	}

@@ -26,7 +26,7 @@ public class AnnSlashLineEnding extends AnnLineEnding
 	}
 
 	@Override
-	protected boolean isClosedShape()
+	public boolean isClosedShape()
 	{
 		return false;
 	}

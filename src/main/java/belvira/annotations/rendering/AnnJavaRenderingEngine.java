@@ -272,7 +272,7 @@ public class AnnJavaRenderingEngine extends AnnRenderingEngine
 			return;
 		AnnArrowLineEnding arrow = ending instanceof AnnArrowLineEnding ? (AnnArrowLineEnding)ending : null;
 		AnnStroke stroke = arrow != null && arrow.getStroke() != null ? arrow.getStroke() : polyline.getStroke();
-		boolean closed = points.length > 2 && (arrow == null || arrow.isClosed());
+		boolean closed = ending.isClosedShape();
 		Path2D.Double path = path(mapper.pointsFromContainerCoordinates(points, polyline.getFixedStateOperations()), closed);
 		Color fill = color(arrow != null && arrow.getFill() != null ? arrow.getFill() : stroke.getStroke());
 		if (closed && fill != null)
