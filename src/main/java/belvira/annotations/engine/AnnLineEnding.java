@@ -22,11 +22,6 @@ public abstract class AnnLineEnding
 		this.styleId = styleId;
 	}
 
-	public int getStyleId()
-	{
-		return this.styleId;
-	}
-
 	public LeadLengthD getLength()
 	{
 		return this.length;

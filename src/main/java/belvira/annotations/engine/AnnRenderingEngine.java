@@ -13,22 +13,15 @@ import belvira.RasterImage;
  */
 public abstract class AnnRenderingEngine
 {
-	private AnnResources resources;
-
 	/** Draws the container's objects on the image and returns it. */
 	public abstract RasterImage renderOnImage(AnnContainer container, RasterImage image);
 
 	/** The size of the text in the font, in pixels. */
 	public abstract LeadSizeD measureString(String text, AnnFont font);
 
-	public AnnResources getResources()
-	{
-		return this.resources;
-	}
-
+	/** Nothing to keep: AnnResources holds none, the engine draws with its own defaults. */
 	public void setResources(AnnResources value)
 	{
-		this.resources = value;
 	}
 
 	/**
