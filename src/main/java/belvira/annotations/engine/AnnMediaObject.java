@@ -27,20 +27,6 @@ public class AnnMediaObject extends AnnHotspotObject
 		return "Media";
 	}
 
-	public AnnMedia getMedia()
-	{
-		return this.media;
-	}
-
-	public void setMedia(AnnMedia value)
-	{
-		AnnPropertyChangedEvent e = AnnPropertyChangedEvent.before(this, "Media", this.media, value);
-		if (e == null)
-			return;
-		this.media = value;
-		AnnPropertyChangedEvent.after(this, e);
-	}
-
 	@Override
 	public void serialize(AnnSerializeOptions options, Node parentNode, Document document)
 	{

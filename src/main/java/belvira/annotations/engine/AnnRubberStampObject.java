@@ -27,20 +27,6 @@ public class AnnRubberStampObject extends AnnRectangleObject
 		return "Rubber Stamp";
 	}
 
-	public AnnRubberStampType getType()
-	{
-		return this.type;
-	}
-
-	public void setType(AnnRubberStampType value)
-	{
-		AnnPropertyChangedEvent e = AnnPropertyChangedEvent.before(this, "Type", this.type, value);
-		if (e == null)
-			return;
-		this.type = value;
-		AnnPropertyChangedEvent.after(this, e);
-	}
-
 	@Override
 	public void serialize(AnnSerializeOptions options, Node parentNode, Document document)
 	{
