@@ -188,10 +188,7 @@ public class AnnContainerMapper
 	/** The bounds of the mapped corners of the rectangle. */
 	public LeadRectD rectFromContainerCoordinates(LeadRectD rect, int fixedStateOperations)
 	{
-		LeadPointD[] corners = new LeadPointD[] {
-			new LeadPointD(rect.getLeft(), rect.getTop()), new LeadPointD(rect.getRight(), rect.getTop()),
-			new LeadPointD(rect.getRight(), rect.getBottom()), new LeadPointD(rect.getLeft(), rect.getBottom()) };
-		return Utils.getPointsBoundingRectangle(pointsFromContainerCoordinates(corners, fixedStateOperations));
+		return Utils.getPointsBoundingRectangle(pointsFromContainerCoordinates(Utils.getRectangleCorners(rect), fixedStateOperations));
 	}
 
 	/**

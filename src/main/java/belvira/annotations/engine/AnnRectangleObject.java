@@ -67,10 +67,8 @@ public class AnnRectangleObject extends AnnObject
 	{
 		LeadPointCollection points = getPoints();
 		points.clear();
-		points.add(new LeadPointD(value.getLeft(), value.getTop()));
-		points.add(new LeadPointD(value.getRight(), value.getTop()));
-		points.add(new LeadPointD(value.getRight(), value.getBottom()));
-		points.add(new LeadPointD(value.getLeft(), value.getBottom()));
+		for (LeadPointD corner : Utils.getRectangleCorners(value))
+			points.add(corner);
 		onPointsChanged();
 	}
 

@@ -43,9 +43,7 @@ public class AnnSelectionObject extends AnnObject
 		points.clear();
 		if (bounds.isEmpty())
 			return;
-		points.add(new LeadPointD(bounds.getLeft(), bounds.getTop()));
-		points.add(new LeadPointD(bounds.getRight(), bounds.getTop()));
-		points.add(new LeadPointD(bounds.getRight(), bounds.getBottom()));
-		points.add(new LeadPointD(bounds.getLeft(), bounds.getBottom()));
+		for (LeadPointD corner : Utils.getRectangleCorners(bounds))
+			points.add(corner);
 	}
 }

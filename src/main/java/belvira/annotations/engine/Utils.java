@@ -941,6 +941,12 @@ public final class Utils {
         return new LeadRectD(left, top, Math.abs(right - left), Math.abs(bottom - top));
     }
 
+    /** The corners of the rectangle: top-left, top-right, bottom-right, bottom-left. */
+    public static LeadPointD[] getRectangleCorners(LeadRectD rect) {
+        return new LeadPointD[] { new LeadPointD(rect.getLeft(), rect.getTop()), new LeadPointD(rect.getRight(), rect.getTop()),
+            new LeadPointD(rect.getRight(), rect.getBottom()), new LeadPointD(rect.getLeft(), rect.getBottom()) };
+    }
+
     /**
      * Builds a polyline with a 30-long arrow at its start. The id -9 marks it for callers.
      */

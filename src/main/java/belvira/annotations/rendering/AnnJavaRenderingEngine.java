@@ -173,9 +173,7 @@ public class AnnJavaRenderingEngine extends AnnRenderingEngine
 		}
 		else
 		{
-			LeadRectD bounds = annObject.getBounds();
-			corners = new LeadPointD[] { new LeadPointD(bounds.getLeft(), bounds.getTop()), new LeadPointD(bounds.getRight(), bounds.getTop()),
-				new LeadPointD(bounds.getRight(), bounds.getBottom()), new LeadPointD(bounds.getLeft(), bounds.getBottom()) };
+			corners = Utils.getRectangleCorners(annObject.getBounds());
 		}
 		LeadPointD[] p = mapper.pointsFromContainerCoordinates(corners, annObject.getFixedStateOperations());
 		return new AffineTransform(p[1].getX() - p[0].getX(), p[1].getY() - p[0].getY(), p[3].getX() - p[0].getX(), p[3].getY() - p[0].getY(), p[0].getX(), p[0].getY());
