@@ -99,7 +99,6 @@ class AnnCodecsTest
 		return result;
 	}
 
-	/** The IBM readers want a rendering engine to measure text; this one gives 10 by 20 pixels a character. */
 	@Test
 	void savesObjectsOfEachKindAndLoadsThemFromAFileAStreamAndAString() throws Exception
 	{
