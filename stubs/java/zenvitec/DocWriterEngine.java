@@ -23,17 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import belvira.L_ERROR;
 import belvira.RasterExceptionCode;
+import belvira.codecs.RasterCodecs;
 
 final class DocWriterEngine {
 	static final int SUCCESS = L_ERROR.SUCCESS.getValue();
@@ -311,59 +306,26 @@ final class DocWriterEngine {
 		return builders.remove(handle) != null ? SUCCESS : INV_PARAMETER;
 	}
 
-	/** The paragraphs of a DOCX's body as text lines, a page per page break, sized by its section. */
+	/** The paragraphs of a DOCX's body (as the library's codecs read them) as text lines, a page per page break, sized by its section. */
 	static List<Page> readDocx(InputStream stream) throws Exception {
-		byte[] xml = null;
-		try (ZipInputStream zip = new ZipInputStream(stream)) {
-			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
-				if (e.getName().equals("word/document.xml"))
-					xml = zip.readAllBytes();
-		}
-		if (xml == null)
-			throw new IOException("No word/document.xml");
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		org.w3c.dom.Document dom = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
-		String w = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
-		double width = 8.5, height = 11;
-		NodeList sizes = dom.getElementsByTagNameNS(w, "pgSz");
-		if (sizes.getLength() > 0) {
-			Element size = (Element)sizes.item(0);
-			width = Double.parseDouble(size.getAttributeNS(w, "w")) / 1440;
-			height = Double.parseDouble(size.getAttributeNS(w, "h")) / 1440;
-		}
+		double[] size = new double[2];
 		List<Page> pages = new ArrayList<>();
-		Page page = newPage(width, height, pages);
-		NodeList paragraphs = dom.getElementsByTagNameNS(w, "p");
-		for (int i = 0; i < paragraphs.getLength(); i++) {
-			Element p = (Element)paragraphs.item(i);
-			NodeList breaks = p.getElementsByTagNameNS(w, "br");
-			for (int b = 0; b < breaks.getLength(); b++)
-				if ("page".equals(((Element)breaks.item(b)).getAttributeNS(w, "type")))
-					page = newPage(width, height, pages);
-			StringBuilder text = new StringBuilder();
-			NodeList runs = p.getElementsByTagNameNS(w, "t");
-			for (int r = 0; r < runs.getLength(); r++)
-				text.append(runs.item(r).getTextContent());
-			if (text.length() == 0)
-				continue;
-			Text t = new Text();
-			t.text = text.toString();
-			t.size = 12;
-			t.x = 1;
-			t.y = 1 + page.texts.size() * 0.25;
-			t.height = t.size / 72;
-			t.width = t.text.length() * t.size * 0.5 / 72;
-			page.texts.add(t);
+		for (List<String> lines : RasterCodecs.readDocx(stream.readAllBytes(), size)) {
+			Page page = new Page();
+			page.width = size[0] / 72;
+			page.height = size[1] / 72;
+			pages.add(page);
+			for (String line : lines) {
+				Text t = new Text();
+				t.text = line;
+				t.size = 12;
+				t.x = 1;
+				t.y = 1 + page.texts.size() * 0.25;
+				t.height = t.size / 72;
+				t.width = t.text.length() * t.size * 0.5 / 72;
+				page.texts.add(t);
+			}
 		}
 		return pages;
-	}
-
-	private static Page newPage(double width, double height, List<Page> pages) {
-		Page page = new Page();
-		page.width = width;
-		page.height = height;
-		pages.add(page);
-		return page;
 	}
 }

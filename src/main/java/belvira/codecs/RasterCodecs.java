@@ -549,7 +549,7 @@ public class RasterCodecs
      * The pages of a DOCX as the text of their paragraphs, a page at each page break, and in size
      * the page size of its section in points (letter when it names none).
      */
-    private static List<List<String>> readDocx(byte[] data, double[] size) throws IOException
+    public static List<List<String>> readDocx(byte[] data, double[] size) throws IOException
     {
         byte[] xml = null;
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data)))
