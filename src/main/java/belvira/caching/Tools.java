@@ -6,9 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * File-system helpers of {@link FileCache}.
+ * File-system helpers of {@link FileCache}; the converter deletes directories with them too.
  */
-class Tools {
+public class Tools {
 	private final static char[] ILLEGAL_PATH_CHARACTERS = { '\n', '\r', '\t', '\0', '\f', '`', '?', '*', '<', '>', '|', '\"' };
 
 	static boolean stringIsNullOrEmpty(String value) {
@@ -56,7 +56,7 @@ class Tools {
 		return content != null && content.length == 0 && dir.delete();
 	}
 
-	static void tryDeleteDirectory(String directory) {
+	public static void tryDeleteDirectory(String directory) {
 		File[] files = new File(directory).listFiles();
 		if (files != null)
 			for (File file : files) {

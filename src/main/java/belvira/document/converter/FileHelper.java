@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 import belvira.RasterException;
+import belvira.caching.Tools;
 
 /**
  * File and path helpers of the converter. An extension is returned with its leading dot, and the
@@ -65,14 +66,6 @@ class FileHelper {
 	 * Deletes the directory with all it holds, leaving what can't be deleted.
 	 */
 	static void tryDeleteDir(String directory) {
-		File[] files = new File(directory).listFiles();
-		if (files != null)
-			for (File file : files) {
-				if (file.isDirectory())
-					tryDeleteDir(file.getPath());
-				else
-					file.delete();
-			}
-		new File(directory).delete();
+		Tools.tryDeleteDirectory(directory);
 	}
 }
