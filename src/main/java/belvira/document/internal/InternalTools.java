@@ -13,6 +13,7 @@ import belvira.caching.CacheItem;
 import belvira.caching.CacheItemPolicy;
 import belvira.caching.ObjectCache;
 import belvira.internal.InternalKernelTools;
+import belvira.internal.StringHelper;
 
 /**
  * Helpers of the documents: items kept in a cache in the region of their document, and copies
@@ -31,7 +32,7 @@ public class InternalTools
 
 	public static boolean stringIsNullOrEmpty(String value)
 	{
-		return value == null || value.isEmpty();
+		return StringHelper.isNullOrEmpty(value);
 	}
 
 	/**
