@@ -233,10 +233,6 @@ public class DocumentFactory
 
 		LEADDocument.CacheRecord record = new LEADDocument.CacheRecord();
 		record.userToken = options.getUserToken();
-		record.name = options.getName();
-		record.mimeType = options.getMimeType();
-		record.pageCount = options.getPageCount();
-		record.documentDataLength = options.getDocumentDataLength();
 		InternalTools.addToCache(cache, record, LEADDocument.CacheRecord.class, LEADDocument.DOCUMENT_KEY, documentId, options.getCachePolicy());
 		append(cache, documentId, LEADDocument.DATA_KEY, new byte[0], 0, 0);
 		try

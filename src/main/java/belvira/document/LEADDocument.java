@@ -58,15 +58,12 @@ public abstract class LEADDocument
 
 		String documentClass;
 		String userToken;
-		String name;
 		String mimeType;
 		RasterImageFormat format;
 		boolean isEncrypted;
 		boolean isDecrypted;
 		String password;
 		boolean isReadOnly;
-		int pageCount;
-		long documentDataLength;
 		InternalDocumentValues values;
 		DocumentMetadata metadata;
 		ArrayList<DocumentPage> pages;

@@ -82,19 +82,9 @@ public class UploadDocumentOptions
 		_mimeType = value;
 	}
 
-	int getPageCount()
-	{
-		return _pageCount;
-	}
-
 	public void setPageCount(int value)
 	{
 		_pageCount = value;
-	}
-
-	long getDocumentDataLength()
-	{
-		return _documentDataLength;
 	}
 
 	public void setDocumentDataLength(long value)
