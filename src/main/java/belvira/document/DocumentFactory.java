@@ -7,8 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import belvira.ArgumentNullException;
 import belvira.ILeadStream;
@@ -274,7 +272,7 @@ public class DocumentFactory
 	 */
 	public static void abortUploadDocument(ObjectCache cache, URI uri)
 	{
-		cache.deleteAll(getDocumentId(uri), new HashSet<String>(Arrays.asList(LEADDocument.DOCUMENT_KEY, LEADDocument.DATA_KEY, LEADDocument.ANNOTATIONS_KEY)));
+		cache.deleteAll(getDocumentId(uri), LEADDocument.CACHE_KEYS);
 	}
 
 	private static String getDocumentId(URI uri)

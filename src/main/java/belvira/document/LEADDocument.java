@@ -3,7 +3,6 @@ package belvira.document;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -47,6 +46,8 @@ public abstract class LEADDocument
 	static final String DOCUMENT_KEY = "document";
 	static final String DATA_KEY = "document_data";
 	static final String ANNOTATIONS_KEY = "annotations_data";
+	/** The keys of the items that every document keeps in the region of its id. */
+	static final Set<String> CACHE_KEYS = Set.of(DOCUMENT_KEY, DATA_KEY, ANNOTATIONS_KEY);
 
 	/**
 	 * What a document that is loaded from a cache is made from again; an uploaded document has no
@@ -499,7 +500,7 @@ public abstract class LEADDocument
 	{
 		_cache = cache;
 		_dataType = DocumentDataType.CACHED;
-		_cacheKeys = new HashSet<String>(Arrays.asList(DOCUMENT_KEY, DATA_KEY, ANNOTATIONS_KEY));
+		_cacheKeys = new HashSet<String>(CACHE_KEYS);
 		Set<String> possibleCacheKeys = internalGetPossibleCacheKeys();
 		if (possibleCacheKeys != null)
 			_cacheKeys.addAll(possibleCacheKeys);
