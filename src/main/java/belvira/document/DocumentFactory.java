@@ -7,8 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import belvira.ArgumentNullException;
 import belvira.ILeadStream;
@@ -233,10 +231,6 @@ public class DocumentFactory
 
 		LEADDocument.CacheRecord record = new LEADDocument.CacheRecord();
 		record.userToken = options.getUserToken();
-		record.name = options.getName();
-		record.mimeType = options.getMimeType();
-		record.pageCount = options.getPageCount();
-		record.documentDataLength = options.getDocumentDataLength();
 		InternalTools.addToCache(cache, record, LEADDocument.CacheRecord.class, LEADDocument.DOCUMENT_KEY, documentId, options.getCachePolicy());
 		append(cache, documentId, LEADDocument.DATA_KEY, new byte[0], 0, 0);
 		try
@@ -278,7 +272,7 @@ public class DocumentFactory
 	 */
 	public static void abortUploadDocument(ObjectCache cache, URI uri)
 	{
-		cache.deleteAll(getDocumentId(uri), new HashSet<String>(Arrays.asList(LEADDocument.DOCUMENT_KEY, LEADDocument.DATA_KEY, LEADDocument.ANNOTATIONS_KEY)));
+		cache.deleteAll(getDocumentId(uri), LEADDocument.CACHE_KEYS);
 	}
 
 	private static String getDocumentId(URI uri)
