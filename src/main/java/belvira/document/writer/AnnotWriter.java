@@ -325,15 +325,15 @@ class AnnotWriter
 	}
 
 	/**
-	 * The pen starts as PS_NULL with zero width, so objects without stroke support draw no
-	 * outline.
+	 * The pen starts as PS_NULL with zero width, so objects without stroke support or without a
+	 * stroke draw no outline.
 	 */
 	private void getLogPen(AnnObject obj, LOGPEN pLogPen)
 	{
 		pLogPen.getLopnWidth().setX(0);
 		pLogPen.getLopnWidth().setY(0);
 		pLogPen.setLopnStyle(zenvitec_2.PS_NULL);
-		if (obj.getSupportsStroke())
+		if (obj.getSupportsStroke() && obj.getStroke() != null)
 		{
 			this.getLogPen(obj.getStroke(), pLogPen);
 		}

@@ -40,6 +40,7 @@ import belvira.annotations.engine.AnnContainer;
 import belvira.annotations.engine.AnnRectangleObject;
 import belvira.annotations.engine.AnnRedactionObject;
 import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.engine.AnnStampObject;
 import belvira.annotations.engine.AnnStroke;
 import belvira.annotations.engine.AnnTextObject;
 import belvira.svg.SvgDocument;
@@ -168,6 +169,12 @@ class DocumentWriterTest {
 			container.getChildren().add(box);
 			container.getChildren().add(redaction);
 			container.getChildren().add(text);
+			// A stamp's outline and text are left out while its fill is drawn, and kept on it.
+			AnnStampObject stamp = new AnnStampObject();
+			stamp.setRect(new LeadRectD(2700, 1500, 300, 300));
+			stamp.setFill(new AnnSolidColorBrush("lime"));
+			stamp.setText("Approved");
+			container.getChildren().add(stamp);
 			DocumentWriterSvgPage page = svgPage("Hello PDF", "");
 			page.setAnnotationContainer(container);
 			DocumentWriter writer = new DocumentWriter();
@@ -187,8 +194,11 @@ class DocumentWriterTest {
 				area.addRegion("text", new Rectangle2D.Double(110, 145, 160, 40));
 				area.extractRegions(pdf.getPage(0));
 				assertEquals("Annotated note", area.getTextForRegion("text").trim());
+				assertEquals(0x00FF00, drawn.getRGB(380, 220) & 0xFFFFFF);
 			}
 			assertTrue(contents(file("annotated.txt")).contains("Hello PDF\r\nAnnotated note\r\n"));
+			assertNotNull(stamp.getStroke());
+			assertEquals("Approved", stamp.getText());
 		} finally {
 			ltkrn_2Stub.lock(RasterSupportType.ANNOTATIONS);
 		}
