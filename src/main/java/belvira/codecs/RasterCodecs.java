@@ -1285,7 +1285,7 @@ public class RasterCodecs
         {
             try
             {
-                document = Loader.loadPDF(existing, owner);
+                document = Loader.loadPDF(existing, !owner.isEmpty() ? owner : user);
             }
             catch (InvalidPasswordException ex)
             {

@@ -178,7 +178,7 @@ class DocumentConverterTest
 		assertEquals(3, job.getOutputDocumentFiles().size());
 		assertTrue(new File(dir.resolve("out_Page(3).png").toString()).isFile());
 
-		// Pages 2 to 3, the blank second page skipped, with the writer's PDF password, to a file and to a stream.
+		// With the writer's PDF user password: pages 2 to 3 to a file, all pages to a stream, the blank second page skipped.
 		DocumentWriter writer = new DocumentWriter();
 		((PdfDocumentOptions)writer.getOptions(DocumentFormat.PDF)).setUserPassword("secret");
 		converter.setDocumentWriterInstance(writer);
@@ -190,14 +190,14 @@ class DocumentConverterTest
 		LeadDynamicStream stream = new LeadDynamicStream();
 		jobData = DocumentConverterJobs.createJobData(input, null, RasterImageFormat.RAS_PDF);
 		jobData.setOutputDocumentStream(stream);
-		jobData.setInputDocumentFirstPageNumber(2);
-		run(converter, jobData);
-		for (PDDocument document : new PDDocument[] { Loader.loadPDF(new File(pdf), "secret"), Loader.loadPDF(stream.toByteArray(), "secret") })
+		assertEquals(DocumentConverterJobStatus.SUCCESS, run(converter, jobData).getStatus());
+		PDDocument[] documents = { Loader.loadPDF(new File(pdf), "secret"), Loader.loadPDF(stream.toByteArray(), "secret") };
+		for (int i = 0; i < documents.length; i++)
 		{
-			try (document)
+			try (PDDocument document = documents[i])
 			{
 				assertTrue(document.isEncrypted());
-				assertEquals(1, document.getNumberOfPages());
+				assertEquals(i + 1, document.getNumberOfPages());
 			}
 		}
 	}
