@@ -852,6 +852,14 @@ public class DocumentConverterJobs {
 					}
 				}
 
+				// An abort of all jobs during the conversion stopped its workers: the job ends
+				// aborted.
+				if (job.getStatus() == DocumentConverterJobStatus.SUCCESS && isAllJobsAborted()) {
+					tracer.writeLine(jobData.getJobName(), Tracer.TraceCategory.WARNING,
+							isRunningInThread, "Aborting");
+					job.setStatus(DocumentConverterJobStatus.ABORTED);
+				}
+
 				// Conversion has written into the upload temporaries. Streams are rewound so the
 				// upload reads them from the first byte.
 				if (uploadData != null && (job.getStatus() != DocumentConverterJobStatus.ABORTED)) {

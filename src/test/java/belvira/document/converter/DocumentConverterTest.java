@@ -272,6 +272,13 @@ class DocumentConverterTest
 		assertTrue(completed.await(30, TimeUnit.SECONDS));
 		assertEquals(DocumentConverterJobStatus.SUCCESS, job.getStatus());
 		assertEquals(3, DocumentFactory.loadFromFile(none, null).getPages().size());
+
+		// An abort of all jobs while a job works stops it, and it ends aborted too.
+		jobs.addJobOperationListener(e -> {
+			if (e.getInputDocumentPageNumber() == 2)
+				jobs.abortAllJobs();
+		});
+		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, tif, RasterImageFormat.TIF)).getStatus());
 	}
 
 	@Test
