@@ -33,7 +33,9 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -368,13 +370,39 @@ public class PDFFile
 			if (incremental)
 				document.saveIncremental(output);
 			else
+			{
+				if (document.isEncrypted())
+					protect(document, data, password);
 				document.save(output);
+			}
 			return output.toByteArray();
 		}
 		catch (IOException ex)
 		{
 			throw RasterException.fromThrowable(ex);
 		}
+	}
+
+	/**
+	 * A whole file written again is encrypted again, with the key length and permissions it had:
+	 * the password that opened it opens it, as its owner password and, unless the file opens
+	 * without a password, as its user password too. Its other password, not given here, is not kept.
+	 */
+	private static void protect(PDDocument document, byte[] data, String password) throws IOException
+	{
+		String owner = password != null ? password : "";
+		String user = owner;
+		try (PDDocument open = Loader.loadPDF(data, ""))
+		{
+			user = "";
+		}
+		catch (InvalidPasswordException ex)
+		{
+			// It needs one to open: the password given.
+		}
+		StandardProtectionPolicy policy = new StandardProtectionPolicy(owner, user, new AccessPermission(document.getEncryption().getPermissions()));
+		policy.setEncryptionKeyLength(document.getEncryption().getLength());
+		document.protect(policy);
 	}
 
 	static PDDocument load(byte[] data, String password) throws IOException

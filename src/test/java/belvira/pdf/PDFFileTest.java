@@ -83,7 +83,7 @@ class PDFFileTest
 	@Test
 	void redactRemovesTheTextUnderTheAreaAndPaintsItKeepingTheRest() throws Exception
 	{
-		ILeadStream stream = LeadStreamFactory.create(pdf(1, null));
+		ILeadStream stream = LeadStreamFactory.create(pdf(1, new StandardProtectionPolicy("owner", "user", new AccessPermission())));
 		List<PDFRedact> redactions = new ArrayList<PDFRedact>();
 		// "Hello" and "Page" from the page's top-left corner: baselines 92 and 142 down, 27 wide.
 		for (int top : new int[] { 82, 132 })
@@ -93,10 +93,11 @@ class PDFFileTest
 			redact.setBounds(new PDFRect(70, top, 99, top + 12));
 			redactions.add(redact);
 		}
-		PDFFile.redact(stream, null, redactions);
+		PDFFile.redact(stream, "user", redactions);
 
-		try (PDDocument document = Loader.loadPDF(((LeadDynamicStream)stream).toByteArray()))
+		try (PDDocument document = Loader.loadPDF(((LeadDynamicStream)stream).toByteArray(), "user"))
 		{
+			assertTrue(document.isEncrypted());
 			String text = new PDFTextStripper().getText(document);
 			assertFalse(text.contains("Hello") || text.contains("Page"), text);
 			assertTrue(text.contains(" World") && text.contains(" 1"), text);
