@@ -233,6 +233,12 @@ class DocumentFactoryTest
 			DocumentPage page = document.getPages().get(0);
 			assertTrue(page.getAnnotations(false).getChildren().get(0) instanceof AnnRedactionObject);
 
+			// Saved with an annotations file, a document writes each page's container into it.
+			Files.writeString(annotations, new AnnCodecs().save(container, AnnFormat.ANNOTATIONS, xml, 3));
+			String saved = dir.resolve("saved.xml").toString();
+			DocumentFactory.loadFromFile(tiff("annotated.tif", null), options).saveToFile(dir.resolve("saved.tif").toString(), saved, null);
+			assertArrayEquals(new int[] { 1, 3 }, new AnnCodecs().getInfo(Files.readString(Path.of(saved))).getPages());
+
 			// Applied redactions stand as transient objects and are painted over the page's image.
 			document.getAnnotations().getRedactionOptions().getConvertOptions().setMode(DocumentRedactionMode.APPLY);
 			assertTrue(page.internalGetAnnotations(false, ApplyRedactionType.CONVERSION).getChildren().get(0) instanceof AnnTransientObject);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -1268,16 +1269,13 @@ public class RasterDocument extends LEADDocument
 
             if(annotationsFileName != null) {
                 pageNumber = 1;
+                String annotationsXml = null;
                 for (DocumentPage page : getPages()) {
                     AnnContainer container = page.getAnnotations(false);
 
                     if (container != null) {
-                        // The annotations file is opened only when some page has annotations, so
-                        // no file is created otherwise.
-                        if(annotationStream == null)
-                            annotationStream = new FileOutputStream(new File(annotationsFileName));
-
-                        annCodecs.save(annotationStream, container, AnnFormat.ANNOTATIONS, null, pageNumber);
+                        // Each page's container joins the XML of the pages before it.
+                        annotationsXml = annCodecs.save(container, AnnFormat.ANNOTATIONS, annotationsXml, pageNumber);
                     }
 
                     pageNumber++;
@@ -1285,6 +1283,12 @@ public class RasterDocument extends LEADDocument
                     if(!saveAllPages) {
                         break;
                     }
+                }
+                // The annotations file is written only when some page has annotations, so no file
+                // is created otherwise.
+                if(annotationsXml != null) {
+                    annotationStream = new FileOutputStream(new File(annotationsFileName));
+                    annotationStream.write(annotationsXml.getBytes(StandardCharsets.UTF_8));
                 }
             }
         }
