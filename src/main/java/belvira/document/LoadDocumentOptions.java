@@ -55,6 +55,11 @@ public class LoadDocumentOptions
 		return _mayHaveDifferentPageSizes;
 	}
 
+	public void setMayHaveDifferentPageSizes(boolean value)
+	{
+		_mayHaveDifferentPageSizes = value;
+	}
+
 	public String getName()
 	{
 		return _name;

@@ -167,6 +167,11 @@ class DocumentFactoryTest
 		assertTrue(opened.isDecrypted());
 		assertEquals(2, opened.getPages().size());
 		assertEquals(150, opened.getPages().get(0).getImage().getXResolution());
+		// A PDF's pages all take the first page's size unless the caller says they may differ.
+		assertPages(opened, 150, 1440, 720, 1440, 720);
+		LoadDocumentOptions sizes = password("secret");
+		sizes.setMayHaveDifferentPageSizes(true);
+		assertPages(DocumentFactory.loadFromFile(secret, sizes), 150, 1440, 720, 720, 720);
 
 		// The probe after the password looks at the first page that is loaded.
 		LEADDocument secondPage = new RasterDocument();
