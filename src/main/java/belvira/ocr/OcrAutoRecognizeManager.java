@@ -9,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import belvira.ILeadStream;
 import belvira.LeadStreamFactory;
 import belvira.RasterColor;
 import belvira.RasterException;
@@ -81,7 +82,7 @@ public class OcrAutoRecognizeManager
 
 	/**
 	 * Runs the job: the document is created; each page from the first to the last (0 or less: the
-	 * image's page count) is loaded (from the image the listener set before LOAD_PAGE, else from the
+	 * image's page count, as set, else read from the image) is loaded (from the image the listener set before LOAD_PAGE, else from the
 	 * job's image), preprocessed, zoned (tesseract finds its own zones as it recognizes), recognized
 	 * and saved in the document; the document is saved as LTD and converted to the job's format and
 	 * output. An error is recorded with its page and operation; the job then goes on with the next
@@ -96,7 +97,7 @@ public class OcrAutoRecognizeManager
 		{
 			if (!perform(e, OcrAutoRecognizeManagerJobOperation.CREATE_DOCUMENT, () -> e._document = _engine.getDocumentManager().createDocument(null, OcrCreateDocumentOptions.IN_MEMORY.getValue())))
 				return OcrAutoRecognizeManagerJobStatus.ABORT;
-			int lastPageNumber = data._lastPageNumber > 0 ? data._lastPageNumber : data._imagePageCount;
+			int lastPageNumber = data._lastPageNumber > 0 ? data._lastPageNumber : data._imagePageCount > 0 ? data._imagePageCount : imagePageCount(data);
 			for (int pageNumber = Math.max(1, data._firstPageNumber); pageNumber <= lastPageNumber; pageNumber++)
 			{
 				e._imagePageNumber = pageNumber;
@@ -159,6 +160,19 @@ public class OcrAutoRecognizeManager
 		for (OcrAutoRecognizeJobOperationListener listener : _listeners)
 			listener.onOperation(e);
 		return e._status != OcrAutoRecognizeManagerJobStatus.ABORT;
+	}
+
+	/** The page count of the job's image; 1 when it can't be read, so that loading page 1 tells why. */
+	private int imagePageCount(OcrAutoRecognizeJobData data)
+	{
+		try (ILeadStream file = data._imageStream == null ? LeadStreamFactory.create(data._imageFileName) : null)
+		{
+			return _engine.getRasterCodecs().getInformation(file != null ? file : data._imageStream, true).getTotalPages();
+		}
+		catch (Exception ex)
+		{
+			return 1;
+		}
 	}
 
 	private void loadPage(OcrAutoRecognizeJobOperationEvent e)

@@ -138,9 +138,9 @@ public class OcrEngineTest {
 		OcrAutoRecognizeJobOperationListener listener = e -> seen.add(e.getOperation() + (e.isPostOperation() ? " after " : " before ") + e.getImagePageNumber());
 		manager.addJobOperationListener(listener);
 
+		// Without a page count the job runs to the image's last page.
 		OcrAutoRecognizeJobData data = new OcrAutoRecognizeJobData();
 		data.setImageFileName(tif);
-		data.setImagePageCount(2);
 		data.setFormat(DocumentFormat.PDF);
 		String pdf = dir.resolve("out.pdf").toString();
 		data.setDocumentFileName(pdf);
