@@ -27,10 +27,11 @@ public class OcrDocument
 	/**
 	 * Writes the pages in the format with the engine's document writer: each page as an SVG page
 	 * holding its words as text over its image, so every format gets the text. No progress is
-	 * reported, so the callback is not used.
+	 * reported, so the callback is not used. The engine must be started: it has no writer before.
 	 */
 	public void save(ILeadStream stream, DocumentFormat format, Object callback)
 	{
+		_engine.checkStarted();
 		DocumentWriter writer = _engine.getDocumentWriterInstance();
 		// Pages recognized in several threads share the engine's writer, which writes one
 		// document at a time.

@@ -151,7 +151,7 @@ public class OcrEngine
 		}
 	}
 
-	private void checkStarted()
+	void checkStarted()
 	{
 		if (!isStarted())
 			throw new InvalidOperationException("The OCR engine is not started");

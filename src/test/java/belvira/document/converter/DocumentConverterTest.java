@@ -375,6 +375,15 @@ class DocumentConverterTest
 		assertEquals(DocumentConverterJobStatus.ABORTED, run(converter, DocumentConverterJobs.createJobData(input, aborted, DocumentFormat.TEXT)).getStatus());
 		assertFalse(new File(aborted).exists());
 		converter.dispose();
+
+		// With an engine never started, the job reports the engine's error alone.
+		converter = new DocumentConverter();
+		converter.setOcrEngineInstance(OcrEngineManager.createEngine(OcrEngineType.LEAD), true);
+		converter.getOptions().setJobErrorMode(DocumentConverterJobErrorMode.CONTINUE);
+		DocumentConverterJob job = run(converter, DocumentConverterJobs.createJobData(input, aborted, DocumentFormat.TEXT));
+		assertFalse(job.getErrors().isEmpty());
+		for (DocumentConverterJobError error : job.getErrors())
+			assertEquals("The OCR engine is not started", error.getError().getMessage());
 	}
 
 	@Test
