@@ -475,6 +475,15 @@ public class DocumentConverterJobs {
 		}
 	}
 
+	/** A job still at SUCCESS is marked ABORTED when all jobs are aborted. */
+	private void checkAllJobsAborted(DocumentConverterJob job, Tracer tracer, boolean isRunningInThread) {
+		if (job.getStatus() == DocumentConverterJobStatus.SUCCESS && isAllJobsAborted()) {
+			tracer.writeLine(job.getJobData().getJobName(), Tracer.TraceCategory.WARNING,
+					isRunningInThread, "Aborting");
+			job.setStatus(DocumentConverterJobStatus.ABORTED);
+		}
+	}
+
 	private boolean isAllJobsAborted() {
 		boolean ret = false;
 		synchronized (_abortAllJobsLockObject) {
@@ -531,11 +540,7 @@ public class DocumentConverterJobs {
 		Tracer tracer = _documentConverter.getDiagnostics().getTracer();
 		DocumentConverterJobData jobData = job.getJobData();
 
-		if (isAllJobsAborted()) {
-			tracer.writeLine(jobData.getJobName(), Tracer.TraceCategory.WARNING, isRunningInThread,
-					"Aborting");
-			job.setStatus(DocumentConverterJobStatus.ABORTED);
-		}
+		checkAllJobsAborted(job, tracer, isRunningInThread);
 
 		if (job.getStatus() == DocumentConverterJobStatus.SUCCESS) {
 			// Started listeners may change the status, for example to abort this job before any
@@ -544,11 +549,7 @@ public class DocumentConverterJobs {
 		}
 
 		// This second check catches an abort requested while the started listeners were running.
-		if (job.getStatus() == DocumentConverterJobStatus.SUCCESS && isAllJobsAborted()) {
-			tracer.writeLine(jobData.getJobName(), Tracer.TraceCategory.WARNING, isRunningInThread,
-					"Aborting");
-			job.setStatus(DocumentConverterJobStatus.ABORTED);
-		}
+		checkAllJobsAborted(job, tracer, isRunningInThread);
 
 		DocumentConverterJobOperation operation = DocumentConverterJobOperation.STARTED;
 		boolean logError = true;
@@ -854,11 +855,7 @@ public class DocumentConverterJobs {
 
 				// An abort of all jobs during the conversion stopped its workers: the job ends
 				// aborted.
-				if (job.getStatus() == DocumentConverterJobStatus.SUCCESS && isAllJobsAborted()) {
-					tracer.writeLine(jobData.getJobName(), Tracer.TraceCategory.WARNING,
-							isRunningInThread, "Aborting");
-					job.setStatus(DocumentConverterJobStatus.ABORTED);
-				}
+				checkAllJobsAborted(job, tracer, isRunningInThread);
 
 				// Conversion has written into the upload temporaries. Streams are rewound so the
 				// upload reads them from the first byte.
