@@ -82,11 +82,12 @@ public class OcrAutoRecognizeManager
 
 	/**
 	 * Runs the job: the document is created; each page from the first to the last (0 or less: the
-	 * image's page count, as set, else read from the image) is loaded (from the image the listener set before LOAD_PAGE, else from the
-	 * job's image), preprocessed, zoned (tesseract finds its own zones as it recognizes), recognized
-	 * and saved in the document; the document is saved as LTD and converted to the job's format and
-	 * output. An error is recorded with its page and operation; the job then goes on with the next
-	 * page in CONTINUE mode, and stops otherwise. Returns ABORT when the job stopped before its end.
+	 * image's page count, as set, else read from the image) is loaded (from the image the listener
+	 * set before LOAD_PAGE, else from the job's image), preprocessed, zoned (tesseract finds its own
+	 * zones as it recognizes), recognized and saved in the document; the document is saved as LTD
+	 * and converted to the job's format and output. An error is recorded with its page and
+	 * operation; the job then goes on with the next page in CONTINUE mode, and stops otherwise.
+	 * Returns ABORT when the job stopped before its end.
 	 */
 	public OcrAutoRecognizeManagerJobStatus runJob(OcrAutoRecognizeJob job)
 	{
