@@ -1079,11 +1079,14 @@ public class AnnCodecs
          if (!Utils.isNullOrEmpty(layerId))
          {
             // The map holds only layers read from the current container's Layers node, including
-            // nested ones. An object whose LayerId names no such layer gets null here, and the
-            // next line then throws.
+            // nested ones. An object whose LayerId names no such layer gets null here, and it is
+            // then added to no layer.
             AnnLayer layer = layersById.get(layerId);
+            if (layer != null)
+            {
                layer.getChildren().add(obj);
                obj.setLayer(layer);
+            }
 
          }
 
@@ -1151,6 +1154,7 @@ public class AnnCodecs
 
       // Write out the layers
       layerCounter = 1;
+      this.layerIds.clear();
       this.writeLayers(doc, containerElement, container.getLayers());
 
       // go over the objects and write them
@@ -1249,8 +1253,7 @@ public class AnnCodecs
    private void writeLayer(Document doc, Element parent, AnnLayer layer)
    {
       // A layer that already has an id is not written again. This keeps a layer reachable twice in
-      // the tree from being emitted twice, and it also suppresses layers recorded by earlier saves
-      // on this instance.
+      // the tree of one container from being emitted twice.
       if (this.layerIds.containsKey(layer))
       {
          return;

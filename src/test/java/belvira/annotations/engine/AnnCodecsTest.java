@@ -157,6 +157,8 @@ class AnnCodecsTest
 		AnnObject inLayer = third.getChildren().get(0).clone();
 		inLayer.setLayer(sublayer);
 		sublayer.getChildren().add(inLayer);
+		codecs.saveLayer(layer, AnnFormat.ANNOTATIONS, null);
+		// The same codecs writes the layers again in a later save.
 		AnnContainer withLayer = codecs.load(codecs.saveLayer(layer, AnnFormat.ANNOTATIONS, null), 1);
 		AnnLayer loadedLayer = withLayer.getLayers().iterator().next();
 		assertEquals("Notes", loadedLayer.getName());
