@@ -1478,7 +1478,7 @@ public abstract class AnnObject implements IAnnObjectCloneable
 		for (first = 0; first < this.getPoints().size(); ++first)
 		{
 			LeadPointD smallPoint = this.getPoints().get(first);
-			for (last = 0; last < this.getPoints().size(); ++last)
+			for (last = first + 1; last < this.getPoints().size(); ++last)
 			{
 				LeadPointD p = this.getPoints().get(last);
 				if (p.getX() < smallPoint.getX())
