@@ -569,7 +569,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
 		if (this.getLabels().containsKey("RulerLength") && lblrw != null)
 		{
 			AnnLabel label = this.getLabels().get("RulerLength");
-			if (label != null)
+			if (label != null && this.getPoints().size() > 1)
 			{
 				// Reads points 0 and 1, so at least two points are required here.
 				LeadPointD p1 = this.getPoints().get(0);
@@ -597,6 +597,12 @@ public class AnnPolyRulerObject extends AnnPolylineObject
 						)
 					);
 					label.setOriginalPosition(Utils.transformPoint(deltaVec, mapper.lengthToContainerCoordinates(label.getFont().getFontHeight()), refPnt));
+					// label rect in container coordinates
+					if (lblrw.getRenderingEngine() != null){
+						LeadRectD labelRect = lblrw.getBounds(mapper, label, this.getFixedStateOperations());
+						// union the label rect with the cumulative rect
+						invalidateRect = LeadRectD.unionRects(labelRect, invalidateRect);
+					}
 				}
 				else{
 					// The mapper is stored first because getRulerLengthAsString reads it through
