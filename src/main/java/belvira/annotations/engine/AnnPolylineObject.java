@@ -284,7 +284,7 @@ public class AnnPolylineObject extends AnnObject{
 				{
 					p1 = p2;
 
-					if (closed)
+					if (closed && i == numPoints - 1)
 					{
 						// test closing line
 						if (Utils.hitTestLine(p2, firstPoint, pointToTest, hitTestBuffer, false))
@@ -298,10 +298,10 @@ public class AnnPolylineObject extends AnnObject{
 		if (hit == false && null != startStyle && numPoints > 1)
 		{
 			hit = startStyle.hitTest(pointToTest, hitTestBuffer, firstPoint, points.get(1));
-
-			if (hit == false && endStyle != null)
-				hit = endStyle.hitTest(pointToTest, hitTestBuffer, points.get(numPoints - 1), points.get(numPoints - 2));
 		}
+
+		if (hit == false && endStyle != null && numPoints > 1)
+			hit = endStyle.hitTest(pointToTest, hitTestBuffer, points.get(numPoints - 1), points.get(numPoints - 2));
 		return hit;
 	}
 
