@@ -239,6 +239,7 @@ public final class AnnXmlHelper {
 		HashMap<String, AnnLabel> labels = new HashMap<String, AnnLabel>();
 
 		Node labelsNode = getFirstMatchingChild(dataDocument, elementName, parentNode); 
+		if (labelsNode == null) return labels;
 		NodeList childList = getChildren(labelsNode);
 		for (int i = 0; i < childList.getLength(); i++) 
         {
