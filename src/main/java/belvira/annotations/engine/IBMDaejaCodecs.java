@@ -545,6 +545,10 @@ class IBMDaejaCodecs {
 				}
 
 				textObject.setStroke(rectangle.getStroke());
+				if (textObject.getStroke() != null)
+				{
+					textObject.setTextForeground((AnnSolidColorBrush)textObject.getStroke().getStroke());
+				}
 			}
 		}
 
@@ -904,6 +908,7 @@ class IBMDaejaCodecs {
 		{
 			line.setFill(line.getStroke().getStroke());
 			AnnArrowLineEnding arrowEnding = new AnnArrowLineEnding();
+			arrowEnding.setLength(line.getEndStyle().getLength());
 			arrowEnding.setStroke(line.getStroke());
 			arrowEnding.setFill(line.getFill());
 			arrowEnding.setClosed(true);
@@ -1248,7 +1253,7 @@ class IBMDaejaCodecs {
 		return parseContainer(daejaTxtData, options, false);
 	}
 
-	private static AnnContainer parseContainer(String daejaTxtData, IBMDaejaReadOptions options, boolean loadAll)
+	private static synchronized AnnContainer parseContainer(String daejaTxtData, IBMDaejaReadOptions options, boolean loadAll)
 	{
 		if (options == null)
 		{
@@ -1307,7 +1312,7 @@ class IBMDaejaCodecs {
 				String pageText = findPropertyValue(pageKey, parts[partIndex + 1], false);
 				// This is stored in a static field so that applyObjectProperties can copy it into
 				// the PAGE metadata. It must be assigned before the body is parsed. Because the
-				// field is shared, concurrent parses can see each other's value.
+				// field is shared, parseContainer is synchronized.
 				currentPageText = pageText;
 				// A body with no PAGE value yields an empty string, so it never matches the
 				// requested page and is skipped unless loadAll is set.
@@ -1467,12 +1472,12 @@ class IBMDaejaCodecs {
 		double sourceDpiY = options.getMapper().getSourceDpiY();
 		String arrowHeadText = "";
 
-		if (annPolyLineObject.getStartStyle() != null)
+		if (annPolyLineObject.getStartStyle() != null || annPolyLineObject.getEndStyle() != null)
 		{
-			double startLength = annPolyLineObject.getStartStyle().getLength().getValue();
+			double startLength = (annPolyLineObject.getStartStyle() != null ? annPolyLineObject.getStartStyle() : annPolyLineObject.getEndStyle()).getLength().getValue();
 			if (startLength > 50)
 			{
-				// Only start lengths above 50 write ARROWHEADSIZE. A length of 50 or less is the
+				// Only head lengths above 50 write ARROWHEADSIZE. A length of 50 or less is the
 				// default head and is left out.
 				double arrowHeadSize = ((startLength - 50) / 25) + 1;
 				arrowHeadText = Double.toString(arrowHeadSize);
@@ -1552,6 +1557,10 @@ class IBMDaejaCodecs {
 		options.setMapper(AnnContainerMapper.createDefault());
 
 		AnnContainer container = parseContainer(daejaTxtData, options, true);
+		if (container == null)
+		{
+			return null;
+		}
 		List<AnnContainer> containers = new ArrayList<AnnContainer>();
 
 		for (int index = 0; index < container.getChildren().size(); index++)

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import belvira.LeadLengthD;
 import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.LeadSizeD;
@@ -244,6 +245,11 @@ class AnnCodecsTest
 		AnnContainer third = page(3);
 		add(third, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
 		AnnStampObject stamp = add(third, new AnnStampObject());
+		AnnPolylineObject arrow = add(third, new AnnPolylineObject(), 100, 100, 500, 300);
+		arrow.setId(-9);
+		AnnArrowLineEnding head = new AnnArrowLineEnding();
+		head.setLength(LeadLengthD.create(100));
+		arrow.setEndStyle(head);
 		IBMDaejaWriteOptions write = new IBMDaejaWriteOptions();
 		write.setPageNumber(3);
 		String text = AnnCodecs.convertToIBMDaeja(third, write);
@@ -266,6 +272,8 @@ class AnnCodecsTest
 		assertEquals(3, all[1].getPageNumber());
 		assertEquals(describe(second), describe(all[0]));
 		assertEquals(describe(third), describe(all[1]));
+		// The arrow keeps its head size.
+		assertEquals(100, ((AnnPolylineObject)all[1].getChildren().get(1)).getEndStyle().getLength().getValue());
 
 		RuntimeException e = assertThrows(RuntimeException.class, () -> AnnCodecs.convertFromIBMDaeja("[RECTANGLE]\r\nX = 1\r\nPAGE = 1", new IBMDaejaReadOptions()));
 		assertEquals("IBM Daeja Annotations failed to load missing Y parameter", e.getMessage());
