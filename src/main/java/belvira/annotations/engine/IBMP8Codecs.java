@@ -78,7 +78,7 @@ class IBMP8Codecs {
       m_MultiPageTiff = isMultiPageTiff(annObject);
       if (m_MultiPageTiff && annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER")) {
          m_PageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER"));
-      } else if (!m_MultiPageTiff && annObject.getMetadata().containsKey("F_PAGENUMBER")) {
+      } else if (!m_MultiPageTiff && annObject.getMetadata().containsKey("F_PAGENUMBER") && !annObject.getMetadata().get("F_PAGENUMBER").isEmpty()) {
          m_PageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_PAGENUMBER"));
       }
 
@@ -87,14 +87,14 @@ class IBMP8Codecs {
 
    /**
     * Only a present value other than "0" counts as multi-page. readCommonProperties always stores
-    * this key, as an empty string when the attribute is missing, and an empty string also counts
-    * as multi-page here.
+    * this key, as an empty string when the attribute is missing, and an empty string does not
+    * count as multi-page here.
     */
    private static boolean isMultiPageTiff(AnnObject annObject) {
       boolean m_MultiPageTiff = false;
       if (annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER")) {
          String multipageTiffPageNumber = (String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER");
-         if (!multipageTiffPageNumber.equals("0")) {
+         if (!multipageTiffPageNumber.isEmpty() && !multipageTiffPageNumber.equals("0")) {
             m_MultiPageTiff = true;
          }
       }
