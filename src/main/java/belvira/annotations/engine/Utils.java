@@ -1061,7 +1061,7 @@ public final class Utils {
     /**
      * Undoes scrolling and/or zooming for objects fixed against those operations. Scrolling is
      * handled first, so the zoom step works on the unscrolled point. When there is no zoom, the
-     * original point is returned and any scrolling adjustment is dropped.
+     * point with only the scrolling adjustment applied is returned.
      */
     public static LeadPointD fixPoint(LeadPointD point, AnnContainerMapper mapper, int fixedStateOperations) {
         LeadPointD result = point;
@@ -1087,7 +1087,7 @@ public final class Utils {
 
             // Ignore if there is no zooming
             if (normalizedPoint.equals(zoomedPoint))
-                return point;
+                return result;
 
             // Map the scaled point so it is on the un-scaled rectangle
             LeadMatrix matrix = mapper.getTransform();
