@@ -345,6 +345,9 @@ public class FileCache extends ObjectCache {
 					
 					FileLock lock = channel.tryLock(0, Long.MAX_VALUE, false);
 					
+					if (lock == null)
+						throw new OverlappingFileLockException();
+					
 					channel.truncate(0);
 					
 					OutputStream outputStream = Channels.newOutputStream(channel);
@@ -773,9 +776,11 @@ public class FileCache extends ObjectCache {
 				}
 			};
 	        
-			for (String filePath : directory.list(filter)) {
-				String key = getKeyFromFileName(filePath, policyExtension, policyExtensionLength);
-				doCheckPolicy(true, key, regionName, updateSlidingExpirations);
+			if (directory.exists()) {
+				for (String filePath : directory.list(filter)) {
+					String key = getKeyFromFileName(filePath, policyExtension, policyExtensionLength);
+					doCheckPolicy(true, key, regionName, updateSlidingExpirations);
+				}
 			}
 		}
 		
@@ -845,13 +850,15 @@ public class FileCache extends ObjectCache {
 				}
 			};
 	        
-			for (String filePath : directory.list(filter)) {
-				String key = getKeyFromFileName(filePath, policyExtension, policyExtensionLength);
-				
-				statistics.setItems(statistics.getItems() + 1);
-				
-				if (!doCheckPolicy(false, key, regionName, false))
-					statistics.setExpiredItems(statistics.getExpiredItems() + 1);
+			if (directory.exists()) {
+				for (String filePath : directory.list(filter)) {
+					String key = getKeyFromFileName(filePath, policyExtension, policyExtensionLength);
+					
+					statistics.setItems(statistics.getItems() + 1);
+					
+					if (!doCheckPolicy(false, key, regionName, false))
+						statistics.setExpiredItems(statistics.getExpiredItems() + 1);
+				}
 			}
 		}
 	}
@@ -1296,7 +1303,8 @@ public class FileCache extends ObjectCache {
 		File path = Paths.get(cacheDir, regionName).toFile();
 		
 		final String policyExtension = getPolicyFileExtension();
-		return path.list((dir, name) -> name.toLowerCase().endsWith(policyExtension)).length;
+		String[] files = path.list((dir, name) -> name.toLowerCase().endsWith(policyExtension));
+		return (files != null) ? files.length : 0;
 	}
 	
 	private final String DEFAULT_NAME = "LeadFileCache";
