@@ -564,7 +564,7 @@ public abstract class ObjectCache {
 		String value = null;		
 		
 		try {
-			value = new String(data, "UTF-8"); //$NON-NLS-1$
+			value = new String(data);
 		} catch(Throwable t) {
 			// A decoding failure yields null instead of throwing.
 			value = null;
