@@ -1164,13 +1164,24 @@ public class RasterCodecs
                 {
                     data = field.getAsBytes();
                 }
+                else if (type == TIFFTag.TIFF_ASCII)
+                {
+                    ByteArrayOutputStream ascii = new ByteArrayOutputStream();
+                    for (int i = 0; i < field.getCount(); i++)
+                    {
+                        byte[] text = field.getAsString(i).getBytes(StandardCharsets.ISO_8859_1);
+                        ascii.write(text, 0, text.length);
+                        ascii.write(0);
+                    }
+                    data = ascii.toByteArray();
+                }
                 else
                 {
                     int size = TIFFTag.getSizeOfType(type);
                     data = new byte[field.getCount() * size];
                     for (int i = 0; i < field.getCount(); i++)
                     {
-                        long value = type == TIFFTag.TIFF_ASCII ? field.getAsString(i).length() : field.getAsLong(i);
+                        long value = field.getAsLong(i);
                         for (int b = 0; b < size; b++)
                             data[i * size + b] = (byte)(value >>> (8 * b));
                     }
