@@ -245,7 +245,7 @@ class ConvertPdfWorker
 				{
 					if (_document.getPages().get(j).getViewPerspective() != RasterViewPerspective.TOP_LEFT)
 					{
-						int pageNumber = j + 1;
+						int pageNumber = _document.getPages().get(j).getOriginalPageNumber();
 
 						DocumentRotateFlip rotateFlip = LEADDocument.getRotateFlip(_document.getPages().get(j).getViewPerspective());
 
@@ -280,7 +280,17 @@ class ConvertPdfWorker
 				}
 
 				if (fileName != _jobData.getOutputDocumentFileName())
-					copyStream(LeadStreamFactory.create(fileName), _jobData.getOutputDocumentStream());
+				{
+					ILeadStream tempStream = LeadStreamFactory.create(fileName);
+					try
+					{
+						copyStream(tempStream, _jobData.getOutputDocumentStream());
+					}
+					finally
+					{
+						tempStream.dispose();
+					}
+				}
 
 				if (!StringHelper.isNullOrEmpty(_jobData.getOutputDocumentFileName()))
 				{
