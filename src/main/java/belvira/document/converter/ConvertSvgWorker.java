@@ -341,6 +341,11 @@ class ConvertSvgWorker {
 											_lock.unlock();
 										}
 									}
+								} catch (Throwable t) {
+									synchronized (batchFinishedEvent) {
+										if (data.Error == null)
+											data.Error = t;
+									}
 								} finally {
 									// The per-batch counter is shared by all tasks of the batch,
 									// so the decrement and the zero test happen under one monitor;
@@ -364,6 +369,9 @@ class ConvertSvgWorker {
 					// reaches zero exactly once per batch, so the event fires once even when
 					// workOnPage throws.
 					batchFinishedEvent.waitOne();
+
+					if (data.Error != null)
+						throw RasterException.fromThrowable(data.Error);
 
 					if (proceed) {
 						proceed = _documentConverterJobs.checkAbort()
@@ -474,6 +482,7 @@ class ConvertSvgWorker {
 
 	private class WorkOnPageData {
 		public int WorkItemCount;
+		public Throwable Error;
 	}
 
 	/**
@@ -575,8 +584,8 @@ class ConvertSvgWorker {
 
 			if (proceed && !skipPage) {
 				// The overlay image is loaded only for image-over-text output, which means PDF
-				// with that option or any LTD, and only when no raster image already exists.
-				if (imageOverText && rasterImage == null) {
+				// with that option or any LTD, and only when no raster image will reach addPage.
+				if (imageOverText && (rasterImage == null || mustOcrImage)) {
 					overlayImage = loadOverlayImage(pageNumber, outputPageNumber);
 				}
 			}
@@ -1477,14 +1486,21 @@ class ConvertSvgWorker {
 							}
 
 							TimeLogger.mark();
-							// Each page's SVG follows the earlier pages in the caller's stream.
-							if(_jobData.getOutputDocumentStream() != null) {
-								svgDocument.save(_jobData.getOutputDocumentStream(), null);
+							if (_lock != null)
+								_lock.lock();
+							try {
+								// Each page's SVG follows the earlier pages in the caller's stream.
+								if(_jobData.getOutputDocumentStream() != null) {
+									svgDocument.save(_jobData.getOutputDocumentStream(), null);
+								}
+								else {
+									svgDocument.saveToFile(outputDocumentFileName, null);
+								}
+								_completedPagesCount += 1;
+							} finally {
+								if (_lock != null)
+									_lock.unlock();
 							}
-							else {
-								svgDocument.saveToFile(outputDocumentFileName, null);
-							}
-							_completedPagesCount += 1;
 							TimeLogger.add("SvgDocument.SaveToFile", pageNumber);
 						} finally {
 							// Only an SVG built here from a raster is disposed; an SVG passed in
