@@ -95,10 +95,12 @@ class DirectRedacter {
 			}
 		}
 
-		// containers is not null-checked here, so a null result from the merge would throw; only
-		// non-null arrays reach this loop safely.
-		for (AnnContainer container : containers)
-			annotations.add(container);
+		// containers is null-checked here, so a null result from the merge appends nothing; only
+		// non-null arrays reach this loop.
+		if (containers != null) {
+			for (AnnContainer container : containers)
+				annotations.add(container);
+		}
 
 		return true;
 	}
