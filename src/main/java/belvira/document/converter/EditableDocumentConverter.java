@@ -67,7 +67,7 @@ public class EditableDocumentConverter {
    static {
 	  try {
 	    Class<?> editableLEADOfficeClass = Class.forName("belvira.document.leadoffice.sheet.LEADWorkbookFactory");
-	    _leadOffice_InternalFromEditableDocument = editableLEADOfficeClass.getMethod("internalFromEditableDocument", LEADDocument.class, ILeadStream.class);
+	    _leadOffice_InternalFromEditableDocument = editableLEADOfficeClass.getMethod("internalFromEditableDocument", ILeadStream.class, ILeadStream.class, RasterImageFormat.class);
 	  } catch (Throwable e) {
 	  }
 	}
