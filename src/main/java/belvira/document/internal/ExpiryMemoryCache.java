@@ -171,9 +171,10 @@ private class SerializableCacheItemPolicy
 	 */
 	public boolean isExpired(long time)
 		{
+			// A policy with neither an absolute nor a positive sliding expiration never expires.
+			if (this.absoluteExpiration == null)
+				return false;
 			Calendar cal = Calendar.getInstance();
-			// absoluteExpiration must be non-null here; a policy with neither an absolute nor a
-			// positive sliding expiration fails in setTime during the timer sweep.
 			cal.setTime(this.absoluteExpiration);
 				
 			boolean isExpired = cal.getTimeInMillis() < time;
@@ -463,8 +464,9 @@ public <T> CacheItem<T> addOrGetExisting(CacheItem<T> item, Class<?> classOfT, C
 		{
 			Entry entry = _cache.get(key);
 			// The entry is removed and re-put with a new policy built from the caller's policy, so
-			// an existing hit restarts its expiration; its reference count is not incremented.
+			// an existing hit restarts its expiration; its reference count is incremented.
 			_cache.remove(key);
+			entry.referenceCount++;
 
 			SerializableCacheItemPolicy bytePolicy = new SerializableCacheItemPolicy(policy);
 			bytePolicy.updateAbsoluteExpiration();
@@ -516,6 +518,9 @@ private void tryEvictLRU()
 			HashMap.Entry<String,Entry> item = iter.next();
 
 			Date absoluteExpiration = item.getValue().policy.absoluteExpiration;
+			// A policy that never expires is the last to be evicted.
+			if (absoluteExpiration == null)
+				absoluteExpiration = INFINITE_ABSOLUTE_EXPIRATION;
 			if (lruKey == null) {
 				lruKey = item.getKey();
 				lru = absoluteExpiration;

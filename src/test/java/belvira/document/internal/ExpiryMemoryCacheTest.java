@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import belvira.caching.CacheItem;
 import belvira.caching.CacheItemPolicy;
 
 class ExpiryMemoryCacheTest {
@@ -21,6 +22,11 @@ class ExpiryMemoryCacheTest {
 			policy.setAbsoluteExpiration(new Date(System.currentTimeMillis() + 200));
 			cache.add("k", "v", String.class, policy, null);
 			assertEquals("v", cache.get("k", String.class, null));
+			// A second holder of the entry keeps it after the first lets it go.
+			assertEquals("v", cache.addOrGetExisting(new CacheItem<String>("k", "w"), String.class, policy).getValue());
+			cache.decrementReferenceCount("k", policy);
+			Thread.sleep(600);
+			assertTrue(cache.contains("k", null));
 			cache.decrementReferenceCount("k", policy);
 			Thread.sleep(600);
 			assertFalse(cache.contains("k", null));
