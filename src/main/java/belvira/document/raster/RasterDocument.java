@@ -1307,6 +1307,7 @@ public class RasterDocument extends LEADDocument
             }
 
             rasterCodecs.dispose();
+            stream.close();
         }
     }
 
