@@ -205,60 +205,58 @@ public class AltoXmlDocumentOptions extends DocumentOptions {
 	@Override
 	void readXml(Node nav, List<AbstractMap.SimpleEntry<String, String>> values) {
 		for (AbstractMap.SimpleEntry<String, String> value : values) {	
-			// Keys are compared with ==, which checks reference identity, not string content. A
-			// key matches only when it is the same String instance as the literal here. Keys that
-			// don't match are ignored, and the fields keep their current values.
-			if (value.getKey() == "measurement_unit") {
+			// Keys that don't match are ignored, and the fields keep their current values.
+			if ("measurement_unit".equals(value.getKey())) {
 				// Takes either an enum name such as "MM10" or a decimal number string; see
 				// AltoXmlMeasurementUnit.forValue(String).
 				_measurementUnit = AltoXmlMeasurementUnit.forValue(value.getValue());
 			}
-			else if (value.getKey() == "formatted") {
+			else if ("formatted".equals(value.getKey())) {
 				_formatted = DocumentWriterHelper.stringToBoolean(value.getValue());
 			}
-			else if (value.getKey() == "first_physical_pagenumber") {
+			else if ("first_physical_pagenumber".equals(value.getKey())) {
 				_firstPhysicalPageNumber = DocumentWriterHelper.stringToInt32(value.getValue());
 			}
-			else if (value.getKey() == "file_name") {
+			else if ("file_name".equals(value.getKey())) {
 				_fileName = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "processing_date_time") {
+			else if ("processing_date_time".equals(value.getKey())) {
 				_processingDateTime = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "processing_agency") {
+			else if ("processing_agency".equals(value.getKey())) {
 				_processingAgency = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "processing_step_description") {
+			else if ("processing_step_description".equals(value.getKey())) {
 				_processingStepDescription = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "processing_step_settings") {
+			else if ("processing_step_settings".equals(value.getKey())) {
 				_processingStepSettings = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "software_creator") {
+			else if ("software_creator".equals(value.getKey())) {
 				_softwareCreator = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "software_name") {
+			else if ("software_name".equals(value.getKey())) {
 				_softwareName = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "software_version") {
+			else if ("software_version".equals(value.getKey())) {
 				_softwareVersion = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "application_description") {
+			else if ("application_description".equals(value.getKey())) {
 				_applicationDescription = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "indentation") {
+			else if ("indentation".equals(value.getKey())) {
 				_indentation = DocumentWriterHelper.stringToString(value.getValue());
 			}
-			else if (value.getKey() == "sort") {
+			else if ("sort".equals(value.getKey())) {
 				this.setSort(DocumentWriterHelper.stringToBoolean(value.getValue()));
 			}
-			else if (value.getKey() == "plain_text") {
+			else if ("plain_text".equals(value.getKey())) {
 				this.setPlainText(DocumentWriterHelper.stringToBoolean(value.getValue()));
 			}
-			else if (value.getKey() == "show_glyph_info") {
+			else if ("show_glyph_info".equals(value.getKey())) {
 				this.setShowGlyphInfo(DocumentWriterHelper.stringToBoolean(value.getValue()));
 			}
-			else if (value.getKey() == "show_glyph_variants") {
+			else if ("show_glyph_variants".equals(value.getKey())) {
 				this.setShowGlyphVariants(DocumentWriterHelper.stringToBoolean(value.getValue()));
 			}
 		}
