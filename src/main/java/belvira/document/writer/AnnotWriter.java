@@ -924,6 +924,7 @@ class AnnotWriter
 		ret = zenvitec_2.L_IDocWriter_pWriterBitmap((long)this._docWriterInterface,this._writerHandle, rc, image.getCurrentBitmapHandle(), (float)angle);
 	
 		rc.delete();
+		image.dispose();
 		
 		return ret;
 	}
@@ -1754,8 +1755,8 @@ class AnnotWriter
 	
 		writePolyline(annObj);
 	
-		AnnStroke stroke = annObj.getStroke().clone();
-		AnnStroke tickMarksStroke = annObj.getTickMarksStroke().clone();
+		AnnStroke stroke = annObj.getStroke() != null ? annObj.getStroke().clone() : null;
+		AnnStroke tickMarksStroke = annObj.getTickMarksStroke() != null ? annObj.getTickMarksStroke().clone() : null;
 	
 		for (int i = 0; i < annObj.getPoints().size() - 1; i++)
 		{
@@ -1785,7 +1786,7 @@ class AnnotWriter
 					}
 					else
 					{
-						ret = this.drawTickMarks(getMapper(), pt0, pt1, annObj.getTickMarksLength(), annObj.getMeasurementUnit(), tickMarksStroke, annObj.getFixedStateOperations());
+						ret = this.drawTickMarks(getMapper(), pt0, pt1, annObj.getTickMarksLength(), annObj.getMeasurementUnit(), stroke, annObj.getFixedStateOperations());
 						if (ret != L_ERROR.SUCCESS.getValue())
 						{
 							return ret;
