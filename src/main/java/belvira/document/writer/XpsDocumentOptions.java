@@ -55,9 +55,9 @@ public class XpsDocumentOptions extends DocumentOptions
 	{
 		XpsDocumentOptions options = new XpsDocumentOptions();
 
-		// Only the general options are copied here. _dropObjects is left out, so a clone always
-		// has the NONE default.
+		// The general options are copied here, and then the drop-objects mask.
 		super.copyGeneralTo(options);
+		options._dropObjects = _dropObjects;
 
 		return options;
 	}
