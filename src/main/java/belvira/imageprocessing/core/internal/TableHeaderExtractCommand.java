@@ -112,13 +112,15 @@ public class TableHeaderExtractCommand extends RasterCommand {
         newHeader.linesCount = (int)oldHeader.nLinesCount;
         newHeader.wordsCount = (int)oldHeader.nWordsCount;
 
-        // Only the first native word rectangle is kept, even when the count is higher. wordsCount
-        // still reports the full native count.
+        // Every native word rectangle is kept, so wordsBounds holds wordsCount entries.
         if (oldHeader.nWordsCount > 0)
         {
           newHeader.wordsBounds = new ArrayList<LeadRect>();
-            LeadRect rc = oldHeader.pWordsBounds[0].clone();
-            newHeader.wordsBounds.add(rc);
+            for (int wordIndex = 0; wordIndex < (int)oldHeader.nWordsCount; wordIndex++)
+            {
+                LeadRect rc = oldHeader.pWordsBounds[wordIndex].clone();
+                newHeader.wordsBounds.add(rc);
+            }
         }
         newHeader.singleLineHeader = oldHeader.bSingleLineHeader;
         newHeader.inverted = oldHeader.bInverted;
