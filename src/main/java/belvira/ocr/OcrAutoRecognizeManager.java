@@ -120,7 +120,7 @@ public class OcrAutoRecognizeManager
 					return OcrAutoRecognizeManagerJobStatus.ABORT;
 			}
 			e._imagePageNumber = 0;
-			if (!perform(e, OcrAutoRecognizeManagerJobOperation.SAVE_DOCUMENT, () -> e._document.save(LeadStreamFactory.create(ltd.getPath()), DocumentFormat.LTD, null))
+			if (!perform(e, OcrAutoRecognizeManagerJobOperation.SAVE_DOCUMENT, () -> saveDocument(e, ltd.getPath()))
 				|| !perform(e, OcrAutoRecognizeManagerJobOperation.CONVERT_DOCUMENT, () -> e.getDocumentWriterInstance().convert(ltd.getPath(), null, data._documentFileName, data._documentStream, data._format)))
 				return OcrAutoRecognizeManagerJobStatus.ABORT;
 			return OcrAutoRecognizeManagerJobStatus.SUCCESS;
@@ -173,6 +173,15 @@ public class OcrAutoRecognizeManager
 		catch (Exception ex)
 		{
 			return 1;
+		}
+	}
+
+	/** Saves the event's document as LTD in the file and closes the stream before returning. */
+	private void saveDocument(OcrAutoRecognizeJobOperationEvent e, String path)
+	{
+		try (ILeadStream stream = LeadStreamFactory.create(path))
+		{
+			e._document.save(stream, DocumentFormat.LTD, null);
 		}
 	}
 
