@@ -505,12 +505,12 @@ public class AnnPolyRulerObject extends AnnPolylineObject
 		if (polyRulerObject != null){
 			// The stroke and lengths are cloned so the copy does not share mutable objects with
 			// the original; calling the setters raises events on the copy.
-			polyRulerObject.setTickMarksStroke((AnnStroke)this.getTickMarksStroke().clone());
+			polyRulerObject.setTickMarksStroke(this.getTickMarksStroke().clone());
 			polyRulerObject.setMeasurementUnit(this.getMeasurementUnit());
-			polyRulerObject.setTickMarksLength((LeadLengthD)this.getTickMarksLength().clone());
+			polyRulerObject.setTickMarksLength(this.getTickMarksLength().clone());
 			polyRulerObject.setShowTickMarks(this.getShowTickMarks());
 			polyRulerObject.setShowTickValue(this.getShowTickValue());
-			polyRulerObject.setGaugeLength((LeadLengthD)this.getGaugeLength().clone());
+			polyRulerObject.setGaugeLength(this.getGaugeLength().clone());
 			polyRulerObject.setShowGauge(this.getShowGauge());
 			polyRulerObject.setPrecision(this.getPrecision());
 			polyRulerObject.setCalibrationScale(this.getCalibrationScale());

@@ -361,10 +361,10 @@ public class AnnPolylineObject extends AnnObject{
 			polylineObject.setId(this.getId());
 
 			if (startStyle != null)
-				polylineObject.setStartStyle((AnnLineEnding) startStyle.clone());
+				polylineObject.setStartStyle(startStyle.clone());
 
 			if (endStyle != null)
-				polylineObject.setEndStyle((AnnLineEnding) endStyle.clone());
+				polylineObject.setEndStyle(endStyle.clone());
 		}
 		return polylineObject;
 	}

@@ -337,7 +337,7 @@ class IBMDaejaCodecs {
 		String pageSize = "";
 		if (metadata.containsKey(pageSizeKey))
 		{
-			pageSize = (String)metadata.get(pageSizeKey);
+			pageSize = metadata.get(pageSizeKey);
 		}
 
 		String lineWidth = findPropertyValue(lineWidthKey, objectDataString, false);
@@ -554,7 +554,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(pageSizeKey))
 		{
-			pageSize = (String)metadata.get(pageSizeKey);
+			pageSize = metadata.get(pageSizeKey);
 		}
 
 		metadata.put(textKey, text);
@@ -702,7 +702,7 @@ class IBMDaejaCodecs {
 			// HIGHLIGHTPOLYGON or REDACTPOLYGON are written back under their original tag.
 			if (obj.getMetadata().containsKey(objectTypeKey))
 			{
-				typeTag = (String)obj.getMetadata().get(objectTypeKey);
+				typeTag = obj.getMetadata().get(objectTypeKey);
 			}
 
 			// An object of no Daeja kind has no entry.
@@ -739,7 +739,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(semiTransparentKey))
 		{
-			appendLine(sb, formatStringProperty(semiTransparentKey, (String)metadata.get(semiTransparentKey)));
+			appendLine(sb, formatStringProperty(semiTransparentKey, metadata.get(semiTransparentKey)));
 		}
 
 		String borderValue = "0";
@@ -825,7 +825,7 @@ class IBMDaejaCodecs {
 		// default mapper.
 		if (metadata.containsKey(pageSizeKey))
 		{
-			LeadSizeD size = parseSizeText((String)metadata.get(pageSizeKey));
+			LeadSizeD size = parseSizeText(metadata.get(pageSizeKey));
 			size = sizeToDaejaDpi(newContainer.getMapper(), size);
 			newContainer.setSize(size);
 		}
@@ -965,15 +965,15 @@ class IBMDaejaCodecs {
 		{
 			if (metadata.containsKey(heightKey))
 			{
-				width = Double.parseDouble((String)metadata.get(widthKey));
-				height = Double.parseDouble((String)metadata.get(heightKey));
+				width = Double.parseDouble(metadata.get(widthKey));
+				height = Double.parseDouble(metadata.get(heightKey));
 			}
 		}
 
 		appendLine(sb, formatDoubleProperty(widthKey, width));
 		appendLine(sb, formatDoubleProperty(heightKey, height));
 
-		String contentText = (String)annStickyNote.getMetadata().get("Content");
+		String contentText = annStickyNote.getMetadata().get("Content");
 		appendLine(sb, formatStringProperty(textKey, contentText));
 
 		return sb.toString();
@@ -1014,7 +1014,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(pageUrlKey))
 		{
-			appendLine(sb, formatStringProperty(pageUrlKey, (String)metadata.get(pageUrlKey)));
+			appendLine(sb, formatStringProperty(pageUrlKey, metadata.get(pageUrlKey)));
 		}
 
 		AnnStroke stroke = annObject.getStroke();
@@ -1086,7 +1086,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(customPropertyKey))
 		{
-			appendLine(sb, formatStringProperty(customPropertyKey, (String)metadata.get(customPropertyKey)));
+			appendLine(sb, formatStringProperty(customPropertyKey, metadata.get(customPropertyKey)));
 		}
 
 		if (!Utils.isNullOrEmpty(annObject.getHyperlink()))
@@ -1112,7 +1112,7 @@ class IBMDaejaCodecs {
 
 			if (metadata.containsKey(tooltipKey))
 			{
-				tooltipText = (String)metadata.get(tooltipKey);
+				tooltipText = metadata.get(tooltipKey);
 
 				// A stored tooltip replaces the computed ruler text only when both begin with the
 				// same four characters. This preserves the original wording while the length is
@@ -1147,7 +1147,7 @@ class IBMDaejaCodecs {
 
 			if (Utils.isNullOrEmpty(angleText) && metadata.containsKey(tooltipKey))
 			{
-				angleText = (String)metadata.get(tooltipKey);
+				angleText = metadata.get(tooltipKey);
 			}
 
 			if (!Utils.isNullOrEmpty(angleText))
@@ -1161,12 +1161,12 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(aspectRatioKey))
 		{
-			appendLine(sb, formatStringProperty(aspectRatioKey, (String)metadata.get(aspectRatioKey)));
+			appendLine(sb, formatStringProperty(aspectRatioKey, metadata.get(aspectRatioKey)));
 		}
 
 		if (metadata.containsKey(pageSizeKey))
 		{
-			appendLine(sb, formatStringProperty(pageSizeKey, (String)metadata.get(pageSizeKey)));
+			appendLine(sb, formatStringProperty(pageSizeKey, metadata.get(pageSizeKey)));
 		}
 
 		// EDIT defaults to 1 when the object was not loaded from Daeja.
@@ -1174,14 +1174,14 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey(editKey))
 		{
-			editValue = (String)metadata.get(editKey);
+			editValue = metadata.get(editKey);
 		}
 
 		appendLine(sb, formatStringProperty(editKey, editValue));
 
 		if (metadata.containsKey("Created"))
 		{
-			String createdValue = (String)metadata.get("Created");
+			String createdValue = metadata.get("Created");
 			if (!Utils.isNullOrEmpty(createdValue))
 			{
 				appendLine(sb, formatStringProperty(createDateKey, createdValue));
@@ -1190,7 +1190,7 @@ class IBMDaejaCodecs {
 
 		if (metadata.containsKey("Modified"))
 		{
-			String modifiedValue = (String)metadata.get("Modified");
+			String modifiedValue = metadata.get("Modified");
 			if (!Utils.isNullOrEmpty(modifiedValue))
 			{
 				appendLine(sb, formatStringProperty(modifiedDateKey, modifiedValue));
@@ -1200,7 +1200,7 @@ class IBMDaejaCodecs {
 		// The Author metadata is written as CREATEDID.
 		if (metadata.containsKey("Author"))
 		{
-			String authorValue = (String)metadata.get("Author");
+			String authorValue = metadata.get("Author");
 			if (!Utils.isNullOrEmpty(authorValue))
 			{
 				appendLine(sb, formatStringProperty(createdIdKey, authorValue));
@@ -1380,7 +1380,7 @@ class IBMDaejaCodecs {
 			{
 				if (annObject != null && annObject.getMetadata().containsKey(pageSizeKey))
 				{
-					String pageSizeText = (String)annObject.getMetadata().get(pageSizeKey);
+					String pageSizeText = annObject.getMetadata().get(pageSizeKey);
 					LeadSizeD pageSize = parseSizeText(pageSizeText);
 					pageSize = sizeToDaejaDpi(container.getMapper(), pageSize);
 					container.setSize(pageSize);
@@ -1573,7 +1573,7 @@ class IBMDaejaCodecs {
 				{
 					try
 					{
-						int pageNumber = Integer.parseInt((String)childMetadata.get(pageKey));
+						int pageNumber = Integer.parseInt(childMetadata.get(pageKey));
 
 						// The first child always starts a new container. Later children join the
 						// container for their page or create one.

@@ -77,9 +77,9 @@ class IBMP8Codecs {
       int m_PageNumber = 1;
       m_MultiPageTiff = isMultiPageTiff(annObject);
       if (m_MultiPageTiff && annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER")) {
-         m_PageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER"));
+         m_PageNumber = Integer.parseInt(annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER"));
       } else if (!m_MultiPageTiff && annObject.getMetadata().containsKey("F_PAGENUMBER") && !annObject.getMetadata().get("F_PAGENUMBER").isEmpty()) {
-         m_PageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_PAGENUMBER"));
+         m_PageNumber = Integer.parseInt(annObject.getMetadata().get("F_PAGENUMBER"));
       }
 
       return m_PageNumber;
@@ -93,7 +93,7 @@ class IBMP8Codecs {
    private static boolean isMultiPageTiff(AnnObject annObject) {
       boolean m_MultiPageTiff = false;
       if (annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER")) {
-         String multipageTiffPageNumber = (String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER");
+         String multipageTiffPageNumber = annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER");
          if (!multipageTiffPageNumber.isEmpty() && !multipageTiffPageNumber.equals("0")) {
             m_MultiPageTiff = true;
          }
@@ -190,12 +190,12 @@ class IBMP8Codecs {
       boolean forMultiPageTiff = options.getInferForMultiPageTiffFromMetadata() ? isMultiPageTiff(annObject) : options.getForMultiPageTiff();
       boolean enableExtended = options.getEnableExtended();
       Map<String, String> metadata = annObject.getMetadata();
-      propertiesToSave.put("F_ENTRYDATE", (String)metadata.get("Created"));
-      propertiesToSave.put("F_MODIFYDATE", (String)metadata.get("Modified"));
+      propertiesToSave.put("F_ENTRYDATE", metadata.get("Created"));
+      propertiesToSave.put("F_MODIFYDATE", metadata.get("Modified"));
       int nameSuffix = 1;
       String fName;
       if (metadata.containsKey("F_NAME")) {
-         fName = (String)metadata.get("F_NAME");
+         fName = metadata.get("F_NAME");
          // F_NAME has the form "-page-suffix", so splitting "-3-2" gives "", "3" and "2". The
          // suffix is kept only when the stored page matches the page being written, and it resets
          // to 1 otherwise.
@@ -306,8 +306,8 @@ class IBMP8Codecs {
                } else if (annotationType == -6) {
                   // The tag picks the polygon subclass. "highlight" forces back mode "1", which is
                   // transparent. "redaction" and all other tags use the fill's own back mode.
-                  if (annObject.getTag() == null || !((String)annObject.getTag().toString()).equals("highlight")) {
-                     if (annObject.getTag() != null && ((String)annObject.getTag().toString()).equals("redaction")) {
+                  if (annObject.getTag() == null || !annObject.getTag().toString().equals("highlight")) {
+                     if (annObject.getTag() != null && annObject.getTag().toString().equals("redaction")) {
                         subClass = "v1-Redaction Polygon";
                      } else {
                         subClass = "v1-Polygon";
@@ -608,7 +608,7 @@ class IBMP8Codecs {
       int count = Math.min(300, points.size());
 
       for(int i = 0; i < count; ++i) {
-         point = (LeadPointD)points.get(i);
+         point = points.get(i);
          double x = point.getX();
          double y = point.getY();
          x /= 720.0D;
@@ -691,10 +691,10 @@ class IBMP8Codecs {
     */
    private static void writeLine(AnnPolylineObject annPolyLine, Map<String, String> propertiesToSave, IBMP8WriteOptions options) {
       LeadPointCollection points = annPolyLine.getPoints();
-      double startX = ((LeadPointD)points.get(0)).getX();
-      double startY = ((LeadPointD)points.get(0)).getY();
-      double endX = ((LeadPointD)points.get(1)).getX();
-      double endY = ((LeadPointD)points.get(1)).getY();
+      double startX = points.get(0).getX();
+      double startY = points.get(0).getY();
+      double endX = points.get(1).getX();
+      double endY = points.get(1).getY();
       startX /= 720.0D;
       startY /= 720.0D;
       endX /= 720.0D;
@@ -757,10 +757,8 @@ class IBMP8Codecs {
 
       t.setFont(font);
       fForeColor = AnnXmlHelper.getAttributeValue("F_FORECOLOR", propDesc);
-      AnnTextObject at;
       if (fForeColor.length() > 0) {
-         at = (AnnTextObject)t;
-         at.setTextForeground(AnnSolidColorBrush.create(colorRefToHex(fForeColor)));
+         t.setTextForeground(AnnSolidColorBrush.create(colorRefToHex(fForeColor)));
       }
 
       String fBackColor = null;
@@ -800,10 +798,8 @@ class IBMP8Codecs {
 
       // readRectangle below sets the bounds and, because this is a text object, sets the fill from
       // F_BACKCOLOR again.
-      at = (AnnTextObject)t;
-      readStrokeAndBorder((AnnObject)at, annDoc, propDesc, options);
-      AnnRectangleObject ar = (AnnRectangleObject)t;
-      readRectangle(ar, annDoc, propDesc, options);
+      readStrokeAndBorder(t, annDoc, propDesc, options);
+      readRectangle(t, annDoc, propDesc, options);
       // The value is truncated to an int. Anything that is not a multiple of 45 maps to ROTATE_0,
       // and 0 keeps the current rotation.
       int fRotation = (int)toDouble(AnnXmlHelper.getAttributeValue("F_ROTATION", propDesc));
@@ -824,8 +820,7 @@ class IBMP8Codecs {
    }
 
    private static void writeText(AnnTextObject t, Map<String, String> propertiesToSave, IBMP8WriteOptions options) {
-      AnnRectangleObject ar = (AnnRectangleObject)t;
-      writeRectangle(ar, propertiesToSave, options);
+      writeRectangle(t, propertiesToSave, options);
       propertiesToSave.put("F_TEXT", encodeUtf16Hex(t.getText()));
       AnnFont font = t.getFont();
       if (font != null) {
@@ -897,7 +892,7 @@ class IBMP8Codecs {
    }
 
    private static void writeStickyNote(AnnStickyNoteObject s, Map<String, String> propertiesToSave) {
-      LeadPointD point = (LeadPointD)s.getPoints().get(0);
+      LeadPointD point = s.getPoints().get(0);
       double x = point.getX();
       double y = point.getY();
       // Every note is written as a fixed 360 by 360 box, which is half an inch, centered on the
@@ -915,7 +910,7 @@ class IBMP8Codecs {
       // Without "Content" metadata an empty F_TEXT is written, and propertiesToXml still emits the
       // element.
       if (s.getMetadata().containsKey("Content")) {
-         String noteText = (String)s.getMetadata().get("Content");
+         String noteText = s.getMetadata().get("Content");
          propertiesToSave.put("F_TEXT", encodeUtf16Hex(noteText));
       } else {
          propertiesToSave.put("F_TEXT", "");
@@ -1538,8 +1533,8 @@ class IBMP8Codecs {
       // The outer loop runs only once, because its body always returns.
       while(true) {
          while(keyIterator.hasNext()) {
-            String key = (String)keyIterator.next();
-            String value = (String)propertiesToSave.get(key);
+            String key = keyIterator.next();
+            String value = propertiesToSave.get(key);
             // These are written as child elements instead of attributes
             if (!key.equals("F_POINTS") && !key.equals("F_TEXT") && !key.equals("F_CUSTOM_BYTES")) {
                AnnXmlHelper.setAttributeValue(propDesc, key, value);
@@ -1553,7 +1548,7 @@ class IBMP8Codecs {
          for(int i = 0; i < nodeKeys.length; ++i) {
             String key = nodeKeys[i];
             if (propertiesToSave.containsKey(key)) {
-               AnnXmlHelper.writeStringElement(doc, key, propDesc, (String)propertiesToSave.get(key));
+               AnnXmlHelper.writeStringElement(doc, key, propDesc, propertiesToSave.get(key));
                if (key.equals("F_TEXT")) {
                   Node text = AnnXmlHelper.getFirstMatchingChild(doc, "F_TEXT", propDesc);
                   AnnXmlHelper.setAttributeValue(text, "Encoding", "unicode");

@@ -448,9 +448,9 @@ class AnnotationsWorker {
                // The PDF page height is taken from the width when the view is rotated; the size is
                // divided by 10 before conversion, so a height of 11000 gives 1100.0.
                if(documentPage.isViewPerspectiveRotated()) {
-                  pdfPageHeight = (double)documentPage.getSize().getWidth() / 10.0;
+                  pdfPageHeight = documentPage.getSize().getWidth() / 10.0;
                } else {
-                  pdfPageHeight = (double)documentPage.getSize().getHeight() / 10.0;
+                  pdfPageHeight = documentPage.getSize().getHeight() / 10.0;
                }
                TimeLogger.mark();
                AnnPDFConvertor.convertToPDF(annContainer, pdfAnnotations, pdfPageHeight);

@@ -495,7 +495,7 @@ public class StatusJobDataRunner
       }
       if (cache != null)
       {
-         _caches[(int)0] = cache;
+         _caches[0] = cache;
       }
 
       cache = jobData.getInputCache();
@@ -505,7 +505,7 @@ public class StatusJobDataRunner
       }
       if (cache != null)
       {
-         _caches[(int)1] = cache;
+         _caches[1] = cache;
       }
       cache = jobData.getOutputCache();
       if (cache == null)
@@ -514,43 +514,43 @@ public class StatusJobDataRunner
       }
       if (cache != null)
       {
-         _caches[(int)2] = cache;
+         _caches[2] = cache;
       }
 
       // Any missing cache is filled from another in the order status, input, output. For example,
       // if only the output cache is set, status and input both use it. If status and output are
       // set, input takes status. After this, slot 0 is null only when all three are null.
-      if (_caches[(int)0] != null)
+      if (_caches[0] != null)
       {
-         if (_caches[(int)1] == null)
+         if (_caches[1] == null)
          {
-            _caches[(int)1] = _caches[(int)0];
+            _caches[1] = _caches[0];
          }
-         if (_caches[(int)2] == null)
+         if (_caches[2] == null)
          {
-            _caches[(int)2] = _caches[(int)0];
+            _caches[2] = _caches[0];
          }
       }
-      if (_caches[(int)1] != null)
+      if (_caches[1] != null)
       {
-         if (_caches[(int)0] == null)
+         if (_caches[0] == null)
          {
-            _caches[(int)0] = _caches[(int)1];
+            _caches[0] = _caches[1];
          }
-         if (_caches[(int)2] == null)
+         if (_caches[2] == null)
          {
-            _caches[(int)2] = _caches[(int)1];
+            _caches[2] = _caches[1];
          }
       }
-      if (_caches[(int)2] != null)
+      if (_caches[2] != null)
       {
-         if (_caches[(int)0] == null)
+         if (_caches[0] == null)
          {
-            _caches[(int)0] = _caches[(int)2];
+            _caches[0] = _caches[2];
          }
-         if (_caches[(int)1] == null)
+         if (_caches[1] == null)
          {
-            _caches[(int)1] = _caches[(int)2];
+            _caches[1] = _caches[2];
          }
       }
    }

@@ -921,7 +921,7 @@ class AnnotWriter
 		}
 		LeadRectD annRC = this.getObjBounds(obj);
 		L_RECT rc = PrimitivesConverter.convert(annRC.toLeadRect());
-		ret = zenvitec_2.L_IDocWriter_pWriterBitmap((long)this._docWriterInterface,this._writerHandle, rc, image.getCurrentBitmapHandle(), (float)angle);
+		ret = zenvitec_2.L_IDocWriter_pWriterBitmap(this._docWriterInterface,this._writerHandle, rc, image.getCurrentBitmapHandle(), (float)angle);
 	
 		rc.delete();
 		image.dispose();
@@ -943,7 +943,7 @@ class AnnotWriter
 		// 45) and radii 50 and 25, truncated to integers.
 		L_POINT center = this.pointDToL_Point(rect.getX() + rect.getWidth() / 2, rect.getY() + rect.getHeight() / 2);
 	
-		return zenvitec_2.L_IDocWriter_pWriterEllipse((long)this._docWriterInterface,this._writerHandle, center, (long) (rect.getWidth() / 2), (long) (rect.getHeight() / 2), pen, brush);
+		return zenvitec_2.L_IDocWriter_pWriterEllipse(this._docWriterInterface,this._writerHandle, center, (long) (rect.getWidth() / 2), (long) (rect.getHeight() / 2), pen, brush);
 	}
 
 	private int drawTickMarks(AnnContainerMapper mapper, LeadPointD startPoint, LeadPointD endPoint, LeadLengthD tickMarkLength, AnnUnit unit, AnnStroke stroke, int annFixedStateOperations)
@@ -960,7 +960,7 @@ class AnnotWriter
 			{
 				L_POINT pt1 = this.pointDToL_Point(tickMarcks[tick]);
 				L_POINT pt2 = this.pointDToL_Point(tickMarcks[tick + 1]);
-				ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, pt1, pt2, pen);
+				ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, pt1, pt2, pen);
 				if (ret != L_ERROR.SUCCESS.getValue())
 				{
 					return ret;
@@ -990,10 +990,10 @@ class AnnotWriter
 			L_POINT pt3 = this.pointDToL_Point(pts[2]);
 			L_POINT pt4 = this.pointDToL_Point(pts[3]);
 	
-			ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, pt1, pt2, pen);
+			ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, pt1, pt2, pen);
 			if (ret == L_ERROR.SUCCESS.getValue())
 			{
-				ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, pt3, pt4, pen);
+				ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, pt3, pt4, pen);
 			}
 		}
 		return ret;
@@ -1053,7 +1053,7 @@ class AnnotWriter
 					this.getLogBrush(label.getBackground(), brush);
 					L_POINT point1 = this.pointDToL_Point(topLeft);
 					L_POINT point2 = this.pointDToL_Point(point1.getX() + size.getWidth(), point1.getY() + size.getHeight());
-					ret = zenvitec_2.L_IDocWriter_pWriterRectangle((long)this._docWriterInterface,this._writerHandle, point1, point2, null, brush);
+					ret = zenvitec_2.L_IDocWriter_pWriterRectangle(this._docWriterInterface,this._writerHandle, point1, point2, null, brush);
 					if (ret != L_ERROR.SUCCESS.getValue())
 					{
 						return ret;
@@ -1067,7 +1067,7 @@ class AnnotWriter
 					foregroundBrush = new LOGBRUSH();
 					getLogBrush(label.getForeground(), foregroundBrush);
 					String tempLine = this.convertString(label.getText());
-					ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, topLeft.getX(), topLeft.getY(), logFont, null, null, foregroundBrush, null, zenvitec_2.TA_TOP, 0, 0,
+					ret = zenvitec_2.L_IDocWriter_pWriterText(this._docWriterInterface,this._writerHandle, tempLine, topLeft.getX(), topLeft.getY(), logFont, null, null, foregroundBrush, null, zenvitec_2.TA_TOP, 0, 0,
 						zenvitec_2.ANNOT_WRITER_PDF_MODE, 1);
 				}
 			}
@@ -1239,7 +1239,7 @@ class AnnotWriter
 				this.getLogPen(annObj, pen);
 				brush = new LOGBRUSH();
 				this.getLogBrush(annBrush, brush);
-				ret = zenvitec_2.L_IDocWriter_pWriterPolygon((long)this._docWriterInterface,this._writerHandle, points, pen, brush, zenvitec_2.ALTERNATE);
+				ret = zenvitec_2.L_IDocWriter_pWriterPolygon(this._docWriterInterface,this._writerHandle, points, pen, brush, zenvitec_2.ALTERNATE);
 			}
 			finally
 			{
@@ -1318,7 +1318,7 @@ class AnnotWriter
 		LOGPEN pen = new LOGPEN();
 		this.getLogPen(annObj, pen);
 	
-		ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, points[0], points[1], pen);
+		ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, points[0], points[1], pen);
 	
 		return ret;
 	}
@@ -1364,7 +1364,7 @@ class AnnotWriter
 						point2.setX((int)pt2.getX());
 						point2.setY((int)pt2.getY());
 			
-						ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, previous, point2, pen);
+						ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, previous, point2, pen);
 						if (ret != L_ERROR.SUCCESS.getValue())
 						{
 							return ret;
@@ -1372,7 +1372,7 @@ class AnnotWriter
 						previous = this.pointDToL_Point(pt2);
 					}
 			
-					ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, point2, point1, pen);
+					ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, point2, point1, pen);
 					if (ret != L_ERROR.SUCCESS.getValue())
 					{
 						return ret;
@@ -1460,7 +1460,7 @@ class AnnotWriter
 									LOGFONT logFont = new LOGFONT();
 									this.getLogFont(font, logFont);
 									String tempLine = this.convertString(lines[i]);
-									ret = zenvitec_2.L_IDocWriter_pWriterText((long)this._docWriterInterface,this._writerHandle, tempLine, textLayout.getX(), textLayout.getY(), logFont, null, pen, currentBrush, null, zenvitec_2.TA_TOP, 0, 0,
+									ret = zenvitec_2.L_IDocWriter_pWriterText(this._docWriterInterface,this._writerHandle, tempLine, textLayout.getX(), textLayout.getY(), logFont, null, pen, currentBrush, null, zenvitec_2.TA_TOP, 0, 0,
 										zenvitec_2.ANNOT_WRITER_PDF_MODE, 1);
 									if (ret != L_ERROR.SUCCESS.getValue())
 									{
@@ -1514,7 +1514,7 @@ class AnnotWriter
 			brush = new LOGBRUSH();
 			this.getLogBrush(annObj, brush);
 	
-			ret = zenvitec_2.L_IDocWriter_pWriterPolygon((long)this._docWriterInterface,this._writerHandle, points, pen, brush, zenvitec_2.ALTERNATE);
+			ret = zenvitec_2.L_IDocWriter_pWriterPolygon(this._docWriterInterface,this._writerHandle, points, pen, brush, zenvitec_2.ALTERNATE);
 		}
 		finally
 		{
@@ -1607,7 +1607,7 @@ class AnnotWriter
 			double rad = getMapper().lengthFromContainerCoordinates(annObj.getArcRadius(), annObj.getFixedStateOperations() | AnnFixedStateOperations.ZOOMING.getValue() | AnnFixedStateOperations.LENGTH_VALUE.getValue());
 	
 			L_POINT center = this.pointDToL_Point(points[1]);
-			ret = zenvitec_2.L_IDocWriter_pWriterArc((long)this._docWriterInterface,this._writerHandle, center, (int) rad, startAngle, sweepAngle, pen);
+			ret = zenvitec_2.L_IDocWriter_pWriterArc(this._docWriterInterface,this._writerHandle, center, (int) rad, startAngle, sweepAngle, pen);
 			
 	
 			if (ret != L_ERROR.SUCCESS.getValue())
@@ -1618,7 +1618,7 @@ class AnnotWriter
 	
 		if (annObj.getLabels().containsKey("AngleText"))
 		{
-			AnnLabel label = (AnnLabel)annObj.getLabels().get("AngleText");
+			AnnLabel label = annObj.getLabels().get("AngleText");
 			if (label != null)
 			{
 				double angle = Math.abs(this.getAngle(angle1, angle2, annObj.getAcute(), annObj.getAngularUnit()));
@@ -1659,7 +1659,7 @@ class AnnotWriter
 	
 		if (annObj.getLabels().containsKey("FirstRulerLength"))
 		{
-			AnnLabel label = (AnnLabel)annObj.getLabels().get("FirstRulerLength");
+			AnnLabel label = annObj.getLabels().get("FirstRulerLength");
 			if (label != null)
 			{
 				LeadLengthD length = annObj.getRulerLengthFromPoints(annObj.getCenterPoint(), annObj.getFirstPoint(), getMapper().getCalibrationScale());
@@ -1703,7 +1703,7 @@ class AnnotWriter
 		// A second arm angle of exactly 0 skips both the arc and the second length label.
 		if (annObj.getLabels().containsKey("SecondRulerLength") && angle2 != 0)
 		{
-			AnnLabel label = (AnnLabel)annObj.getLabels().get("SecondRulerLength");
+			AnnLabel label = annObj.getLabels().get("SecondRulerLength");
 			if (label != null)
 			{
 				LeadLengthD length = annObj.getRulerLengthFromPoints(annObj.getCenterPoint(), annObj.getSecondPoint(), getMapper().getCalibrationScale());
@@ -1798,7 +1798,7 @@ class AnnotWriter
 	
 		if (annObj.getLabels().containsKey("RulerLength"))
 		{
-			AnnLabel label = (AnnLabel)annObj.getLabels().get("RulerLength");
+			AnnLabel label = annObj.getLabels().get("RulerLength");
 			if (label != null)
 			{
 				LeadPointD[] pts = this.getObjPoints(annObj);
@@ -1912,14 +1912,14 @@ class AnnotWriter
 						ptsArray[index] = endPoint;
 		
 						pts = this.convertPoints(ptsArray);
-						ret = zenvitec_2.L_IDocWriter_pWriterPolygon((long)this._docWriterInterface,this._writerHandle, pts, pen, brush,
+						ret = zenvitec_2.L_IDocWriter_pWriterPolygon(this._docWriterInterface,this._writerHandle, pts, pen, brush,
 							annObj.getFillRule() == AnnFillRule.EVEN_ODD ? zenvitec_2.ALTERNATE : zenvitec_2.WINDING);
 					}
 				}
 				else
 				{
 					pts = this.convertPoints(ptsArray);
-					ret = zenvitec_2.L_IDocWriter_pWriterPolyline((long)this._docWriterInterface,this._writerHandle, pts, pen);
+					ret = zenvitec_2.L_IDocWriter_pWriterPolyline(this._docWriterInterface,this._writerHandle, pts, pen);
 				}
 			}
 		}
@@ -1990,18 +1990,18 @@ class AnnotWriter
 		
 				if (annObj.isClosed())
 				{
-					ret = zenvitec_2.L_IDocWriter_pWriterPolygon((long)this._docWriterInterface,this._writerHandle, points, pen, brush,
+					ret = zenvitec_2.L_IDocWriter_pWriterPolygon(this._docWriterInterface,this._writerHandle, points, pen, brush,
 						annObj.getFillRule() == AnnFillRule.EVEN_ODD ? zenvitec_2.ALTERNATE : zenvitec_2.WINDING);
 				}
 				else
 				{
-					ret = zenvitec_2.L_IDocWriter_pWriterPolyline((long)this._docWriterInterface,this._writerHandle, points, pen);
+					ret = zenvitec_2.L_IDocWriter_pWriterPolyline(this._docWriterInterface,this._writerHandle, points, pen);
 				}
 			}
 			else
 			{
 				points = this.convertPoints(tmpPoints);
-				ret = zenvitec_2.L_IDocWriter_pWriterLine((long)this._docWriterInterface,this._writerHandle, points[0], points[1], pen);
+				ret = zenvitec_2.L_IDocWriter_pWriterLine(this._docWriterInterface,this._writerHandle, points[0], points[1], pen);
 			}
 		}
 		finally
@@ -2063,12 +2063,12 @@ class AnnotWriter
 			{
 				if (annObj.isClosed())
 				{
-					ret = zenvitec_2.L_IDocWriter_pWriterPolygon((long)this._docWriterInterface,this._writerHandle, points, pen, brush,
+					ret = zenvitec_2.L_IDocWriter_pWriterPolygon(this._docWriterInterface,this._writerHandle, points, pen, brush,
 						annObj.getFillRule() == AnnFillRule.EVEN_ODD ? zenvitec_2.ALTERNATE : zenvitec_2.WINDING);
 				}
 				else
 				{
-					ret = zenvitec_2.L_IDocWriter_pWriterPolyline((long)this._docWriterInterface,this._writerHandle, points, pen);
+					ret = zenvitec_2.L_IDocWriter_pWriterPolyline(this._docWriterInterface,this._writerHandle, points, pen);
 				}
 			}
 		}

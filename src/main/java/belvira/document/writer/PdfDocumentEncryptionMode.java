@@ -70,7 +70,7 @@ public enum PdfDocumentEncryptionMode
 
    static PdfDocumentEncryptionMode forValue(DOCWRTPDFENCRYPTIONMODE value)
    {
-      return (PdfDocumentEncryptionMode)getMappings().get(value);
+      return getMappings().get(value);
    }
    
    /**
@@ -81,7 +81,7 @@ public enum PdfDocumentEncryptionMode
    {
       if (getNameMappings().containsKey(name))
       {
-         return (PdfDocumentEncryptionMode)getNameMappings().get(name);
+         return getNameMappings().get(name);
       }
       
       int val = Integer.parseInt(name);

@@ -74,7 +74,7 @@ public enum PdfDocumentPageFitType
 
    static PdfDocumentPageFitType forValue(DOCWRTPAGEFITTYPE value)
    {
-      return (PdfDocumentPageFitType)getMappings().get(value);
+      return getMappings().get(value);
    }
    
    /**
@@ -85,7 +85,7 @@ public enum PdfDocumentPageFitType
    {
       if (getNameMappings().containsKey(name))
       {
-         return (PdfDocumentPageFitType)getNameMappings().get(name);
+         return getNameMappings().get(name);
       }
       
       int val = Integer.parseInt(name);

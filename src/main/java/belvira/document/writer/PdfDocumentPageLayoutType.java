@@ -74,7 +74,7 @@ public enum PdfDocumentPageLayoutType
 
    static PdfDocumentPageLayoutType forValue(DOCWRTPAGELAYOUTTYPE value)
    {
-      return (PdfDocumentPageLayoutType)getMappings().get(value);
+      return getMappings().get(value);
    }
    
    /**
@@ -85,7 +85,7 @@ public enum PdfDocumentPageLayoutType
    {
       if (getNameMappings().containsKey(name))
       {
-         return (PdfDocumentPageLayoutType)getNameMappings().get(name);
+         return getNameMappings().get(name);
       }
       
       int val = Integer.parseInt(name);

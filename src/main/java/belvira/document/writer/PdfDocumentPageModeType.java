@@ -73,7 +73,7 @@ public enum PdfDocumentPageModeType
 
    static PdfDocumentPageModeType forValue(DOCWRTPAGEMODETYPE value)
    {
-      return (PdfDocumentPageModeType)getMappings().get(value);
+      return getMappings().get(value);
    }
    
    /**
@@ -84,7 +84,7 @@ public enum PdfDocumentPageModeType
    {
       if (getNameMappings().containsKey(name))
       {
-         return (PdfDocumentPageModeType)getNameMappings().get(name);
+         return getNameMappings().get(name);
       }
       
       int val = Integer.parseInt(name);

@@ -72,7 +72,7 @@ public enum PdfDocumentType
 
    static PdfDocumentType forValue(DOCWRTPDFPROFILE value)
    {
-      return (PdfDocumentType)getMappings().get(value);
+      return getMappings().get(value);
    }
    
    /**
@@ -83,7 +83,7 @@ public enum PdfDocumentType
    {
       if (getNameMappings().containsKey(name))
       {
-         return (PdfDocumentType)getNameMappings().get(name);
+         return getNameMappings().get(name);
       }
       
       int val = Integer.parseInt(name);
