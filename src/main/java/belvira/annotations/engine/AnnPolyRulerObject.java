@@ -65,7 +65,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
 		this.customUnitAbbreviation = "In";
 		// The id is set after the polyline constructor has set its own id, so this value replaces
 		// it.
-		super.setId(-24);
+		super.setId(POLY_RULER_OBJECT_ID);
 
 		this.unitAbbreviations = new HashMap<AnnUnit, String>();
 		this.measurementUnit = AnnUnit.SMART_ENGLISH;

@@ -180,7 +180,7 @@ public class AnnPolylineObject extends AnnObject{
 		this.endStyle = null;
 		this.clockwisePoints = true;
 		// Subclasses set their own id after this constructor runs, which replaces this one.
-		super.setId(-5);
+		super.setId(POLYLINE_OBJECT_ID);
 		this.getPoints().clear();
 	}
 

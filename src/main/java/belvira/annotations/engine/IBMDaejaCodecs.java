@@ -143,15 +143,15 @@ class IBMDaejaCodecs {
 		}
 		else if (isPolygon)
 		{
-			polyline.setId(-6);
+			polyline.setId(AnnObject.POLYGON_OBJECT_ID);
 		}
 		else if (daejaObjectType.equals(openPolygonTypeTag))
 		{
-			polyline.setId(-5);
+			polyline.setId(AnnObject.POLYLINE_OBJECT_ID);
 		}
 		else if (daejaObjectType.equals(freehandTypeTag))
 		{
-			polyline.setId(-10);
+			polyline.setId(AnnObject.FREEHAND_OBJECT_ID);
 		}
 
 		polyline.getPoints().add(parsePointText(x1Text, y1Text, pageSizeText, readOptions));
@@ -642,57 +642,57 @@ class IBMDaejaCodecs {
 			// replacing the stroke, and they are given this clone rather than the child.
 			AnnObject obj = container.getChildren().get(index).clone();
 
-			if (obj.getId() == -2 || obj.getId() == -23)
+			if (obj.getId() == AnnObject.LINE_OBJECT_ID || obj.getId() == AnnObject.RULER_OBJECT_ID)
 			{
 				typeTag = lineTypeTag;
 				body = polylineToDaeja((AnnPolylineObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -9)
+			else if (obj.getId() == AnnObject.POINTER_OBJECT_ID)
 			{
 				typeTag = arrowTypeTag;
 				body = polylineToDaeja((AnnPolylineObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -5 || obj.getId() == -25)
+			else if (obj.getId() == AnnObject.POLYLINE_OBJECT_ID || obj.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
 			{
 				typeTag = openPolygonTypeTag;
 				body = polylineToDaeja((AnnPolylineObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -10)
+			else if (obj.getId() == AnnObject.FREEHAND_OBJECT_ID)
 			{
 				typeTag = freehandTypeTag;
 				body = polylineToDaeja((AnnPolylineObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -6)
+			else if (obj.getId() == AnnObject.POLYGON_OBJECT_ID)
 			{
 				typeTag = polygonTypeTag;
 				body = polylineToDaeja((AnnPolylineObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -3)
+			else if (obj.getId() == AnnObject.RECTANGLE_OBJECT_ID)
 			{
 				typeTag = rectangleTypeTag;
 				body = rectangleToDaeja((AnnRectangleObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -11)
+			else if (obj.getId() == AnnObject.HILITE_OBJECT_ID)
 			{
 				typeTag = highlightTypeTag;
 				body = rectangleToDaeja((AnnRectangleObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -22)
+			else if (obj.getId() == AnnObject.REDACTION_OBJECT_ID)
 			{
 				typeTag = redactTypeTag;
 				body = rectangleToDaeja((AnnRectangleObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -4)
+			else if (obj.getId() == AnnObject.ELLIPSE_OBJECT_ID)
 			{
 				typeTag = ovalTypeTag;
 				body = rectangleToDaeja((AnnRectangleObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -12)
+			else if (obj.getId() == AnnObject.TEXT_OBJECT_ID)
 			{
 				typeTag = textTypeTag;
 				body = textObjectToDaeja((AnnTextObject)obj, writeOptions);
 			}
-			else if (obj.getId() == -32)
+			else if (obj.getId() == AnnObject.STICKY_NOTE_OBJECT_ID)
 			{
 				typeTag = noteTypeTag;
 				body = stickyNoteToDaeja((AnnStickyNoteObject)obj, writeOptions);
@@ -855,7 +855,7 @@ class IBMDaejaCodecs {
 		if ("1".equals(rulerText))
 		{
 			line = new AnnPolyRulerObject();
-			line.setId(-23);
+			line.setId(AnnObject.RULER_OBJECT_ID);
 			line.getMetadata().put(rulerToolKey, rulerText);
 		}
 		else if (isArrow)
@@ -874,12 +874,12 @@ class IBMDaejaCodecs {
 			AnnArrowLineEnding arrowEnding = new AnnArrowLineEnding();
 			arrowEnding.setLength(LeadLengthD.create(arrowLength));
 			line.setEndStyle(arrowEnding);
-			line.setId(-9);
+			line.setId(AnnObject.POINTER_OBJECT_ID);
 		}
 		else
 		{
 			line = new AnnPolylineObject();
-			line.setId(-2);
+			line.setId(AnnObject.LINE_OBJECT_ID);
 		}
 
 		line.getPoints().add(parsePointText(x1Text, y1Text, pageSizeText, readOptions));
@@ -1019,12 +1019,12 @@ class IBMDaejaCodecs {
 
 		AnnStroke stroke = annObject.getStroke();
 
-		if (stroke != null && annObject.getId() != -12 && annObject.getId() != -32)
+		if (stroke != null && annObject.getId() != AnnObject.TEXT_OBJECT_ID && annObject.getId() != AnnObject.STICKY_NOTE_OBJECT_ID)
 		{
 			double strokeThickness = stroke.getStrokeThickness().getValue();
 
 			// Highlights always write LINEWIDTH = 0.
-			if (annObject.getId() == -11)
+			if (annObject.getId() == AnnObject.HILITE_OBJECT_ID)
 			{
 				strokeThickness = 0;
 			}
@@ -1039,9 +1039,9 @@ class IBMDaejaCodecs {
 			fillBrush = (AnnSolidColorBrush)annObject.getFill();
 		}
 
-		if (isRectangle || annObject.getId() == -32 || annObject.getId() == -6)
+		if (isRectangle || annObject.getId() == AnnObject.STICKY_NOTE_OBJECT_ID || annObject.getId() == AnnObject.POLYGON_OBJECT_ID)
 		{
-			if (annObject.getId() == -11)
+			if (annObject.getId() == AnnObject.HILITE_OBJECT_ID)
 			{
 				AnnHiliteObject hilite = (AnnHiliteObject)annObject;
 				appendLine(sb, formatStringProperty(fillColorKey, toDaejaRgbText(hilite.getHiliteColor())));
@@ -1061,10 +1061,10 @@ class IBMDaejaCodecs {
 			}
 		}
 
-		if (isRectangle || annObject.getId() == -32 ||
-			annObject.getId() == -5 ||
-			annObject.getId() == -6 ||
-			annObject.getId() == -25)
+		if (isRectangle || annObject.getId() == AnnObject.STICKY_NOTE_OBJECT_ID ||
+			annObject.getId() == AnnObject.POLYLINE_OBJECT_ID ||
+			annObject.getId() == AnnObject.POLYGON_OBJECT_ID ||
+			annObject.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
 		{
 			String transparentValue = "0";
 
@@ -1075,7 +1075,7 @@ class IBMDaejaCodecs {
 
 			// Highlights and any object with opacity other than 1 are written as TRANSPARENT = 1,
 			// which reads back as opacity 0.5.
-			if (annObject.getId() == -11 ||
+			if (annObject.getId() == AnnObject.HILITE_OBJECT_ID ||
 				annObject.getOpacity() != 1.0)
 			{
 				transparentValue = "1";
@@ -1103,7 +1103,7 @@ class IBMDaejaCodecs {
 			}
 		}
 
-		if (annObject.getId() == -23)
+		if (annObject.getId() == AnnObject.RULER_OBJECT_ID)
 		{
 			AnnPolyRulerObject ruler = (AnnPolyRulerObject)annObject;
 			ruler.setPrecision(3);
@@ -1140,7 +1140,7 @@ class IBMDaejaCodecs {
 
 			appendLine(sb, formatIntProperty(rulerToolKey, 1));
 		}
-		else if (annObject.getId() == -25)
+		else if (annObject.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
 		{
 			AnnProtractorObject protractor = (AnnProtractorObject)annObject;
 			String angleText = protractor.getLabels().get("AngleText").getText();
@@ -1401,7 +1401,7 @@ class IBMDaejaCodecs {
 
 		StringBuilder sb = new StringBuilder();
 
-		if (annRectangleObject.getId() == -22 && annRectangleObject.getStroke() != null)
+		if (annRectangleObject.getId() == AnnObject.REDACTION_OBJECT_ID && annRectangleObject.getStroke() != null)
 		{
 			// Redactions are written with the fill color in COLOR, so the stroke takes the fill
 			// brush.
@@ -1420,7 +1420,7 @@ class IBMDaejaCodecs {
 
 		// Daeja ovals store the center and half extents. A 200×100 rect at 0,0 is written as X =
 		// 100, Y = 50, WIDTH = 100, HEIGHT = 50, before DPI scaling.
-		if (annRectangleObject.getId() == -4)
+		if (annRectangleObject.getId() == AnnObject.ELLIPSE_OBJECT_ID)
 		{
 			width /= 2;
 			height /= 2;
@@ -1486,12 +1486,12 @@ class IBMDaejaCodecs {
 
 		LeadPointCollection points = annPolyLineObject.getPoints();
 
-		if (annPolyLineObject.getId() == -6)
+		if (annPolyLineObject.getId() == AnnObject.POLYGON_OBJECT_ID)
 		{
 			points.remove(points.size() - 1);
 		}
 
-		if (annPolyLineObject.getId() == -25)
+		if (annPolyLineObject.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
 		{
 			// The angles of both arms are measured from the vertex, which is point 1. When the
 			// start angle is above 180, both are rotated by 180 before being compared.

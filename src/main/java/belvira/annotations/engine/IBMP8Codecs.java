@@ -228,21 +228,21 @@ class IBMP8Codecs {
       String className;
       AnnRectangleObject annRect;
       switch(annotationType) {
-      case -11:
+      case AnnObject.HILITE_OBJECT_ID:
          AnnHiliteObject annHilite = (AnnHiliteObject)annObject;
          propertiesToSave.put("F_CLASSID", "{5CF11942-018F-11D0-A87A-00A0246922A5}");
          propertiesToSave.put("F_CLASSNAME", "Highlight");
          writeRectangle(annHilite, propertiesToSave, options);
          propertiesToSave.put("F_BRUSHCOLOR", colorToColorRef(annHilite.getHiliteColor()));
          break;
-      case -22:
-      case -3:
+      case AnnObject.REDACTION_OBJECT_ID:
+      case AnnObject.RECTANGLE_OBJECT_ID:
          if (enableExtended) {
             annRect = (AnnRectangleObject)annObject;
             propertiesToSave.put("F_CLASSID", "{A91E5DF2-6B7B-11D1-B6D7-00609705F027}");
             propertiesToSave.put("F_CLASSNAME", "Proprietary");
             propertiesToSave.put("F_SUBCLASS", "v1-Rectangle");
-            if (annotationType != -22) {
+            if (annotationType != AnnObject.REDACTION_OBJECT_ID) {
                propertiesToSave.put("F_SUBCLASS", "v1-Rectangle");
             } else {
                propertiesToSave.put("F_SUBCLASS", "v1-Redaction");
@@ -255,29 +255,29 @@ class IBMP8Codecs {
             propertiesToSave.clear();
          }
          break;
-      case -16:
+      case AnnObject.STAMP_OBJECT_ID:
          AnnStampObject annStamp = (AnnStampObject)annObject;
          writeText(annStamp, propertiesToSave, options);
          propertiesToSave.put("F_CLASSID", "{5CF1194C-018F-11D0-A87A-00A0246922A5}");
          propertiesToSave.put("F_CLASSNAME", "Stamp");
          break;
-      case -15:
-      case -14:
-      case -13:
-      case -12:
+      case AnnObject.NOTE_OBJECT_ID:
+      case AnnObject.TEXT_POINTER_OBJECT_ID:
+      case AnnObject.TEXT_ROLLUP_OBJECT_ID:
+      case AnnObject.TEXT_OBJECT_ID:
          AnnTextObject annText = (AnnTextObject)annObject;
          writeText(annText, propertiesToSave, options);
          propertiesToSave.put("F_CLASSID", "{5CF11941-018F-11D0-A87A-00A0246922A5}");
          propertiesToSave.put("F_CLASSNAME", "Text");
          break;
-      case -10:
-      case -9:
-      case -6:
-      case -5:
-      case -2:
+      case AnnObject.FREEHAND_OBJECT_ID:
+      case AnnObject.POINTER_OBJECT_ID:
+      case AnnObject.POLYGON_OBJECT_ID:
+      case AnnObject.POLYLINE_OBJECT_ID:
+      case AnnObject.LINE_OBJECT_ID:
          // Arrow (-9) and Pen (-10) have their own class ids and are always written. The other
          // polyline kinds map to "Proprietary" subclasses and depend on enableExtended.
-         if (annotationType == -9 || annotationType == -10) {
+         if (annotationType == AnnObject.POINTER_OBJECT_ID || annotationType == AnnObject.FREEHAND_OBJECT_ID) {
             enableExtended = true;
          }
 
@@ -286,24 +286,24 @@ class IBMP8Codecs {
             classId = "";
             className = "";
             String subClass = "";
-            if (annotationType == -9) {
+            if (annotationType == AnnObject.POINTER_OBJECT_ID) {
                classId = "{5CF11946-018F-11D0-A87A-00A0246922A5}";
                className = "Arrow";
                writeLine(annPolyLine, propertiesToSave, options);
-            } else if (annotationType == -10) {
+            } else if (annotationType == AnnObject.FREEHAND_OBJECT_ID) {
                classId = "{5CF11949-018F-11D0-A87A-00A0246922A5}";
                className = "Pen";
                writePolyline(annPolyLine, propertiesToSave, options);
             } else {
                classId = "{A91E5DF2-6B7B-11D1-B6D7-00609705F027}";
                className = "Proprietary";
-               if (annotationType == -2) {
+               if (annotationType == AnnObject.LINE_OBJECT_ID) {
                   subClass = "v1-Line";
                   writeLine(annPolyLine, propertiesToSave, options);
-               } else if (annotationType == -5) {
+               } else if (annotationType == AnnObject.POLYLINE_OBJECT_ID) {
                   subClass = "v1-Open Polygon";
                   writePolyline(annPolyLine, propertiesToSave, options);
-               } else if (annotationType == -6) {
+               } else if (annotationType == AnnObject.POLYGON_OBJECT_ID) {
                   // The tag picks the polygon subclass. "highlight" forces back mode "1", which is
                   // transparent. "redaction" and all other tags use the fill's own back mode.
                   if (annObject.getTag() == null || !annObject.getTag().toString().equals("highlight")) {
@@ -336,7 +336,7 @@ class IBMP8Codecs {
             propertiesToSave.clear();
          }
          break;
-      case -4:
+      case AnnObject.ELLIPSE_OBJECT_ID:
          if (enableExtended) {
             propertiesToSave.put("F_CLASSID", "{A91E5DF2-6B7B-11D1-B6D7-00609705F027}");
             propertiesToSave.put("F_CLASSNAME", "Proprietary");
@@ -346,27 +346,27 @@ class IBMP8Codecs {
             propertiesToSave.clear();
          }
          break;
-      case -32:
+      case AnnObject.STICKY_NOTE_OBJECT_ID:
          propertiesToSave.put("F_CLASSID", "{5CF11945-018F-11D0-A87A-00A0246922A5}");
          propertiesToSave.put("F_CLASSNAME", "StickyNote");
          writeStickyNote((AnnStickyNoteObject)annObject, propertiesToSave);
          break;
-      case -31:
-      case -30:
-      case -29:
-      case -28:
-      case -27:
-      case -26:
-      case -25:
-      case -24:
-      case -23:
-      case -21:
-      case -20:
-      case -19:
-      case -18:
-      case -17:
-      case -8:
-      case -7:
+      case AnnObject.IMAGE_OBJECT_ID:
+      case AnnObject.MEDIA_OBJECT_ID:
+      case AnnObject.RICH_TEXT_OBJECT_ID:
+      case AnnObject.AUDIO_OBJECT_ID:
+      case AnnObject.ENCRYPT_OBJECT_ID:
+      case AnnObject.CROSS_PRODUCT_OBJECT_ID:
+      case AnnObject.PROTRACTOR_OBJECT_ID:
+      case AnnObject.POLY_RULER_OBJECT_ID:
+      case AnnObject.RULER_OBJECT_ID:
+      case AnnObject.POINT_OBJECT_ID:
+      case AnnObject.BUTTON_OBJECT_ID:
+      case AnnObject.FREEHAND_HOTSPOT_OBJECT_ID:
+      case AnnObject.HOTSPOT_OBJECT_ID:
+      case AnnObject.RUBBER_STAMP_OBJECT_ID:
+      case AnnObject.CLOSED_CURVE_OBJECT_ID:
+      case AnnObject.CURVE_OBJECT_ID:
          propertiesToSave.clear();
       }
 
@@ -391,7 +391,7 @@ class IBMP8Codecs {
       if (!(r instanceof AnnTextObject) && AnnXmlHelper.getAttributeValue("F_BRUSHCOLOR", propDesc).length() > 0) {
          fillColor = AnnXmlHelper.getAttributeValue("F_BRUSHCOLOR", propDesc);
          metadata.put("F_BRUSHCOLOR", fillColor);
-         if (r.getId() == -11) {
+         if (r.getId() == AnnObject.HILITE_OBJECT_ID) {
             AnnHiliteObject hlr = (AnnHiliteObject)r;
             RasterColor color = RasterColor.fromHtml(hlr.getHiliteColor());
             fillColorRef = rgbaToHex(color.r(), color.g(), color.b(), color.a());
@@ -416,7 +416,7 @@ class IBMP8Codecs {
          metadata.put("F_TEXT_BACKMODE", backMode);
       }
 
-      if (r.getId() == -11) {
+      if (r.getId() == AnnObject.HILITE_OBJECT_ID) {
          String hiliteColor;
          if (fillColor != null) {
             hiliteColor = colorRefToHex(fillColor);
@@ -465,18 +465,18 @@ class IBMP8Codecs {
       propertiesToSave.put("F_WIDTH", Double.toString(width));
       propertiesToSave.put("F_HEIGHT", Double.toString(height));
       // Type -15 writes no F_TEXT_BACKMODE from here.
-      if (r.getId() != -15) {
+      if (r.getId() != AnnObject.NOTE_OBJECT_ID) {
          writeTextBackMode(r, propertiesToSave);
       }
 
-      if ((r.getId() == -3 || r.getId() == -22) && r.getId() != -12) {
+      if ((r.getId() == AnnObject.RECTANGLE_OBJECT_ID || r.getId() == AnnObject.REDACTION_OBJECT_ID) && r.getId() != AnnObject.TEXT_OBJECT_ID) {
          AnnSolidColorBrush fillBrush = (AnnSolidColorBrush)r.getFill();
          if (fillBrush != null) {
             propertiesToSave.put("F_BRUSHCOLOR", brushToColorRef(fillBrush));
          }
       }
 
-      if (r.getId() == -3 || r.getId() == -11) {
+      if (r.getId() == AnnObject.RECTANGLE_OBJECT_ID || r.getId() == AnnObject.HILITE_OBJECT_ID) {
          propertiesToSave.put("F_LINE_WIDTH", Double.toString(containerStrokeWidth(r.getStroke(), options.getMapper())));
          AnnSolidColorBrush strokeBrush = null;
          if (r.getStroke().getStroke() instanceof AnnSolidColorBrush) {
@@ -1028,17 +1028,17 @@ class IBMP8Codecs {
          } else if (classId.equals("v1-Polygon")) {
             ap = new AnnPolylineObject();
             ap.setClosed(true);
-            ap.setId(-6);
+            ap.setId(AnnObject.POLYGON_OBJECT_ID);
             readPolyline(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (classId.equals("v1-Line")) {
             ap = new AnnPolylineObject();
-            ap.setId(-2);
+            ap.setId(AnnObject.LINE_OBJECT_ID);
             readLine(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (classId.equals("v1-Open Polygon")) {
             ap = new AnnPolylineObject();
-            ap.setId(-5);
+            ap.setId(AnnObject.POLYLINE_OBJECT_ID);
             readPolyline(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (classId.equals("v1-Oval")) {
@@ -1049,14 +1049,14 @@ class IBMP8Codecs {
             ap = new AnnPolylineObject();
             ap.setTag("highlight");
             ap.setClosed(true);
-            ap.setId(-6);
+            ap.setId(AnnObject.POLYGON_OBJECT_ID);
             readPolyline(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (classId.equals("v1-Redaction Polygon")) {
             ap = new AnnPolylineObject();
             ap.setTag("redaction");
             ap.setClosed(true);
-            ap.setId(-6);
+            ap.setId(AnnObject.POLYGON_OBJECT_ID);
             readPolyline(ap, annDoc, propDesc, options);
             annObject = ap;
          }
@@ -1066,7 +1066,7 @@ class IBMP8Codecs {
             // Arrows are read as two-point lines with an arrow end. Pen and the polygon kinds use
             // the point list instead.
             ap.setEndStyle(new AnnArrowLineEnding());
-            ap.setId(-9);
+            ap.setId(AnnObject.POINTER_OBJECT_ID);
             readLine(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (className.equals("Text")) {
@@ -1083,7 +1083,7 @@ class IBMP8Codecs {
             annObject = hilite;
          } else if (className.equals("Pen")) {
             ap = new AnnPolylineObject();
-            ap.setId(-10);
+            ap.setId(AnnObject.FREEHAND_OBJECT_ID);
             readPolyline(ap, annDoc, propDesc, options);
             annObject = ap;
          } else if (className.equals("Stamp")) {
@@ -1294,7 +1294,7 @@ class IBMP8Codecs {
     * one get "2".
     */
    private static void writeTextBackMode(AnnObject annObject, Map<String, String> propertiesToSave) {
-      if (annObject.getId() == -11) {
+      if (annObject.getId() == AnnObject.HILITE_OBJECT_ID) {
          propertiesToSave.put("F_TEXT_BACKMODE", "1");
       } else if (annObject.getFill() instanceof AnnSolidColorBrush) {
          AnnSolidColorBrush fillBrush = (AnnSolidColorBrush)annObject.getFill();

@@ -954,7 +954,7 @@ public final class Utils {
         AnnPolylineObject polyline = null;
 
         polyline = new AnnPolylineObject();
-        polyline.setId(-9);
+        polyline.setId(AnnObject.POINTER_OBJECT_ID);
         polyline.setStartStyle(new AnnArrowLineEnding());
         polyline.getStartStyle().setLength(LeadLengthD.create(30));
 

@@ -189,7 +189,7 @@ class AnnotWriter
 				{
 					ret = writePolyRuler(obj);
 				}
-				else if (obj.getId() == -9)
+				else if (obj.getId() == AnnObject.POINTER_OBJECT_ID)
 				{
 					ret = writePointer(obj);
 				}
@@ -2049,7 +2049,7 @@ class AnnotWriter
 			LeadPointD[] tmpPoints = this.getObjPoints(obj);
 	
 			L_POINT[] points = null;
-			if (annObj.getId() == -10)
+			if (annObj.getId() == AnnObject.FREEHAND_OBJECT_ID)
 			{
 				LeadPointD[] pts = Utils.splineCurve(tmpPoints, 1);
 				points = this.convertPoints(pts);

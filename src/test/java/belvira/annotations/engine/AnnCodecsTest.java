@@ -206,11 +206,11 @@ class AnnCodecsTest
 		AnnObjectCollection children = container.getChildren();
 		((AnnTextObject)children.get(3)).setText("5 \u20ac");
 		AnnPolylineObject arrow = add(container, new AnnPolylineObject(), 100, 100, 500, 300);
-		arrow.setId(-9);
+		arrow.setId(AnnObject.POINTER_OBJECT_ID);
 		arrow.getStroke().setStrokeDashArray(new double[] { 3, 1 });
-		add(container, arrow.clone()).setId(-2);
-		add(container, children.get(2).clone()).setId(-6);
-		add(container, children.get(2).clone()).setId(-10);
+		add(container, arrow.clone()).setId(AnnObject.LINE_OBJECT_ID);
+		add(container, children.get(2).clone()).setId(AnnObject.POLYGON_OBJECT_ID);
+		add(container, children.get(2).clone()).setId(AnnObject.FREEHAND_OBJECT_ID);
 
 		IBMP8WriteOptions write = new IBMP8WriteOptions();
 		assertNull(AnnCodecs.convertToIBMP8(children.get(0), write), "a rectangle is an extended kind");
@@ -246,7 +246,7 @@ class AnnCodecsTest
 		add(third, new AnnRectangleObject()).setRect(new LeadRectD(10, 20, 30, 40));
 		AnnStampObject stamp = add(third, new AnnStampObject());
 		AnnPolylineObject arrow = add(third, new AnnPolylineObject(), 100, 100, 500, 300);
-		arrow.setId(-9);
+		arrow.setId(AnnObject.POINTER_OBJECT_ID);
 		AnnArrowLineEnding head = new AnnArrowLineEnding();
 		head.setLength(LeadLengthD.create(100));
 		arrow.setEndStyle(head);
