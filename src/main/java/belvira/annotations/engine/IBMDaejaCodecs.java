@@ -732,7 +732,7 @@ class IBMDaejaCodecs {
 
 		Map<String, String> metadata = annTextObject.getMetadata();
 		StringBuilder sb = new StringBuilder();
-		sb.append(rectangleToDaeja((AnnRectangleObject)annTextObject, options));
+		sb.append(rectangleToDaeja(annTextObject, options));
 		appendLine(sb, formatStringProperty(fontTypeKey, annTextObject.getFont().getFontFamilyName()));
 		// This is the inverse of the font size conversion in parseTextObject.
 		appendLine(sb, formatStringProperty(fontHeightKey, doubleToString(annTextObject.getFont().getFontSize() * 1.4 * 1.33 / 0.75)));

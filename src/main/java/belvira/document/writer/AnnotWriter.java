@@ -1254,7 +1254,7 @@ class AnnotWriter
 			}
 		}
 	
-		ret = writeText((AnnObject)annObj);
+		ret = writeText(annObj);
 		return ret;
 	}
 
@@ -1271,7 +1271,7 @@ class AnnotWriter
 		// failure.
 		annObj.setStroke(null);
 		annObj.setText(null);
-		ret = writeText((AnnObject)annObj);
+		ret = writeText(annObj);
 		annObj.setStroke(stampStroke);
 		annObj.setText(stampText);
 		if (ret != L_ERROR.SUCCESS.getValue())
