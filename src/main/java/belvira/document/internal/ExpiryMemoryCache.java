@@ -171,9 +171,6 @@ private class SerializableCacheItemPolicy
 	 */
 	public boolean isExpired(long time)
 		{
-			// A policy with neither an absolute nor a positive sliding expiration never expires.
-			if (this.absoluteExpiration == null)
-				return false;
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(this.absoluteExpiration);
 				
@@ -186,7 +183,8 @@ private class SerializableCacheItemPolicy
 			if (policy == null)
 				throw new ArgumentNullException("policy");
 
-			this.absoluteExpiration = policy.getAbsoluteExpiration();
+			// A policy without an absolute expiration never expires, like one at the infinite date.
+			this.absoluteExpiration = policy.getAbsoluteExpiration() != null ? policy.getAbsoluteExpiration() : INFINITE_ABSOLUTE_EXPIRATION;
 			this.slidingExpiration = policy.getSlidingExpiration();
 		}
 }
@@ -518,9 +516,6 @@ private void tryEvictLRU()
 			HashMap.Entry<String,Entry> item = iter.next();
 
 			Date absoluteExpiration = item.getValue().policy.absoluteExpiration;
-			// A policy that never expires is the last to be evicted.
-			if (absoluteExpiration == null)
-				absoluteExpiration = INFINITE_ABSOLUTE_EXPIRATION;
 			if (lruKey == null) {
 				lruKey = item.getKey();
 				lru = absoluteExpiration;
