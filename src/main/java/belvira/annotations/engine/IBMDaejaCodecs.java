@@ -486,12 +486,6 @@ class IBMDaejaCodecs {
 		{
 			textObject.getFont().setFontFamilyName(fontType);
 		}
-		if (textObject.getStroke() != null)
-		{
-			AnnSolidColorBrush strokeBrush = (AnnSolidColorBrush)textObject.getStroke().getStroke();
-			textObject.setTextForeground(strokeBrush);
-		}
-
 		// Daeja marks line breaks with "<N>". textObjectToDaeja turns "\r\n" back into "<N>".
 		text = text.replace("<N>", "\r\n");
 		textObject.setText(text);
@@ -545,11 +539,15 @@ class IBMDaejaCodecs {
 				}
 
 				textObject.setStroke(rectangle.getStroke());
-				if (textObject.getStroke() != null)
-				{
-					textObject.setTextForeground((AnnSolidColorBrush)textObject.getStroke().getStroke());
-				}
 			}
+		}
+
+		// The text takes the stroke's colour, which is the entry's COLOR once the rectangle's
+		// stroke is set, and before BORDER = 0 below makes the stroke transparent.
+		if (textObject.getStroke() != null)
+		{
+			AnnSolidColorBrush strokeBrush = (AnnSolidColorBrush)textObject.getStroke().getStroke();
+			textObject.setTextForeground(strokeBrush);
 		}
 
 		if (metadata.containsKey(pageSizeKey))
