@@ -1470,14 +1470,16 @@ class IBMDaejaCodecs {
 		double sourceDpiY = options.getMapper().getSourceDpiY();
 		String arrowHeadText = "";
 
-		if (annPolyLineObject.getStartStyle() != null || annPolyLineObject.getEndStyle() != null)
+		// The head is the start ending, or the end ending that a Daeja arrow is read with.
+		AnnLineEnding arrowHead = annPolyLineObject.getStartStyle() != null ? annPolyLineObject.getStartStyle() : annPolyLineObject.getEndStyle();
+		if (arrowHead != null)
 		{
-			double startLength = (annPolyLineObject.getStartStyle() != null ? annPolyLineObject.getStartStyle() : annPolyLineObject.getEndStyle()).getLength().getValue();
-			if (startLength > 50)
+			double headLength = arrowHead.getLength().getValue();
+			if (headLength > 50)
 			{
 				// Only head lengths above 50 write ARROWHEADSIZE. A length of 50 or less is the
 				// default head and is left out.
-				double arrowHeadSize = ((startLength - 50) / 25) + 1;
+				double arrowHeadSize = ((headLength - 50) / 25) + 1;
 				arrowHeadText = Double.toString(arrowHeadSize);
 			}
 		}
