@@ -95,8 +95,7 @@ class DirectRedacter {
 			}
 		}
 
-		// containers is null-checked here, so a null result from the merge appends nothing; only
-		// non-null arrays reach this loop.
+		// A document with no annotations merges to null, which adds nothing.
 		if (containers != null) {
 			for (AnnContainer container : containers)
 				annotations.add(container);
